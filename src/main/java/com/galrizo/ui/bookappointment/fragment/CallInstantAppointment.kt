@@ -1,0 +1,50 @@
+package com.galrizo.ui.bookappointment.fragment
+
+import android.content.Intent
+import com.galrizo.R
+import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
+import com.galrizo.utils.hideProgress
+import com.galrizo.utils.positiveButton
+import com.galrizo.utils.returnJsonObject
+import com.galrizo.utils.showDialog
+import okhttp3.ResponseBody
+
+/**
+ * Handles the instant appointment reply for doctorId.
+ */
+class CallInstantAppointment(private val fragment: BookAppointmenBtFragment,
+                        private val doctorId : String) : (ResponseBody) -> Unit {
+  override fun invoke(responseBody: ResponseBody) {
+
+    hideProgress(fragment.activity_2!!)
+
+    val jsonObject = responseBody.returnJsonObject()
+
+    if (jsonObject.getString("Message") == "Success") {
+      // The doctor is signalled only if a session exists. The payload is doctorId, "~Specialist~"
+      // and Response, e.g. "7~Specialist~R".
+      if (BookAppointmenBtFragment.opentok.s != null) {
+        BookAppointmenBtFragment.opentok.s!!.sendSignal(
+          "DoctorSignalWaiting", doctorId +
+            "~Specialist~" + jsonObject.getString("Response")
+        )
+        BookAppointmenBtFragment.opentok.s!!.disconnect()
+        // Clearing the flag marks the session for setup again before its next use.
+        BookAppointmenBtFragment.opentok.initialized = false
+      }
+      val intent = Intent(fragment.activity_2!!, PatientDashboardActivity::class.java)
+      intent.putExtra("from", "instant")
+      // Clearing the task keeps Back from returning to booking.
+      intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+      fragment.startActivity(intent)
+      fragment.activity_2!!.finish()
+    } else {
+      fragment.activity_2!!.showDialog {
+        // On failure "Response" holds the text shown.
+        setMessage(jsonObject.getString("Response"))
+        positiveButton(fragment.getString(R.string.str_ok)) {
+        }
+      }
+    }
+  }
+}

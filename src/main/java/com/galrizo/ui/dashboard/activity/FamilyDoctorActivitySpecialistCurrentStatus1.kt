@@ -1,0 +1,10 @@
+package com.galrizo.ui.dashboard.activity
+
+/**
+ * Does nothing when invoked; it has no effect on the activity.
+ */
+object FamilyDoctorActivitySpecialistCurrentStatus1 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

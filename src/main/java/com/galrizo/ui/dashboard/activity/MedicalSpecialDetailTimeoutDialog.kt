@@ -1,0 +1,19 @@
+package com.galrizo.ui.dashboard.activity
+
+import androidx.appcompat.app.AlertDialog
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Timeout dialog content for callMedicalSpecialDetail. Pressing OK reruns that request.
+ */
+class MedicalSpecialDetailTimeoutDialog(
+    private val activity: MedicalGroupDetailActivity
+) : Function1<AlertDialog.Builder, Unit> {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(activity.resources.getString(R.string.str_timeout))
+        builder.positiveButton(activity.getString(R.string.str_ok)) {
+            activity.callMedicalSpecialDetail()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galrizo.ui.dashboard.activity
+
+/**
+ * Empty callback: invoking it has no effect and returns immediately.
+ */
+internal class NoOpSpecialistStatusCallback2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package com.galrizo.ui.dashboard.model.familydoc.response
+
+data class SpecialistCurrentStatusRequest(
+        val SpecialistId: Int
+)

@@ -1,0 +1,26 @@
+package com.galrizo.ui.liveMeeting.fragments
+
+import androidx.appcompat.app.AlertDialog
+
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Fills the alert for a refused connection; its OK button retries by calling the fragment's
+ * getData again.
+ */
+internal class ConnectionDialogAction2(private val fragment: ViewAudioVideoFragment)
+    : (AlertDialog.Builder) -> Unit {
+
+
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.apply {
+            setMessage(fragment.resources.getString(R.string.str_connection))
+
+            val str_ok=fragment. getString(R.string.str_ok)
+            positiveButton(str_ok) {
+                fragment.getData()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galrizo.ui.loginSignup.activity
+
+import androidx.appcompat.app.AlertDialog
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Fallback failure dialog. It shows the str_fail text, and OK calls handler.activity.callSignUp().
+ */
+class CallInstantAppointmentFailDialog(private val handler: CallInstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(it: AlertDialog.Builder) {
+        it.setMessage(handler.activity.resources.getString(R.string.str_fail))
+        it.positiveButton(handler.activity.getString(R.string.str_ok)) {
+            handler.activity.callSignUp()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galrizo.ui.loginSignup.activity
+
+import androidx.appcompat.app.AlertDialog
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Timeout dialog for CallInstantAppointmentErrorHandler. OK calls callSignUp() on the handler's
+ * activity.
+ */
+class CallInstantAppointmentTimeoutDialog(private val handler: CallInstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(it: AlertDialog.Builder) {
+        it.setMessage(handler.activity.resources.getString(R.string.str_timeout))
+        it.positiveButton(handler.activity.getString(R.string.str_ok)) {
+            handler.activity.callSignUp()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galrizo.ui.loginSignup.activity
+
+import androidx.appcompat.app.AlertDialog
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Unknown-host dialog. It shows the str_connection text, and OK calls
+ * handler.activity.callSignUp().
+ */
+class CallInstantAppointmentUnknownHostDialog(private val handler: CallInstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(it: AlertDialog.Builder) {
+        it.setMessage(handler.activity.resources.getString(R.string.str_connection))
+        it.positiveButton(handler.activity.getString(R.string.str_ok)) {
+            handler.activity.callSignUp()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.galrizo.ui.loginSignup.activity
+
+import androidx.appcompat.app.AlertDialog
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * A refused connection shares its connection message with the unknown-host dialog.
+ */
+internal class LoginConnectDialog(private val activity: PasswordActivity) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(activity.resources.getString(R.string.str_connection))
+        builder.positiveButton(activity.getString(R.string.str_ok), LoginConnectDismissListener)
+    }
+}

@@ -1,0 +1,81 @@
+package com.galrizo.utils
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.afollestad.easyvideoplayer.EasyVideoCallback
+import com.afollestad.easyvideoplayer.EasyVideoPlayer
+import com.galrizo.R
+
+import java.io.File
+
+/**
+ * Plays a local video file passed as a File under the "file" extra.
+ */
+class VideoPlayerActivity : AppCompatActivity(), EasyVideoCallback {
+
+    @Override
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_player)
+        val intent: Intent = getIntent()
+        // A missing or non-File extra throws here, before any view is touched.
+        val file = intent.extras?.get("file") as File
+        loge(this, "EVP-Sample-------", file.absolutePath)
+        val player = findViewById<EasyVideoPlayer>(R.id.player)
+        player!!.setCallback(this)
+        // Both lookups return the same view with id player, so the callback and the source go to
+        // one player.
+        val player2 = findViewById<EasyVideoPlayer>(R.id.player)
+        player2!!.setSource(Uri.fromFile(file))
+    }
+
+    /**
+     * Left empty. EasyVideoCallback requires every callback.
+     */
+    @Override
+    override fun onStarted(easyVideoPlayer: EasyVideoPlayer) {
+    }
+
+    @Override
+    override fun onPaused(easyVideoPlayer: EasyVideoPlayer) {
+    }
+
+    @Override
+    override fun onPreparing(easyVideoPlayer: EasyVideoPlayer) {
+        Log.e("EVP-Sample", "onPreparing()")
+    }
+
+    @Override
+    override fun onPrepared(easyVideoPlayer: EasyVideoPlayer) {
+        Log.e("EVP-Sample", "onPrepared()")
+    }
+
+    @Override
+    override fun onBuffering(percent: Int) {
+    }
+
+    /**
+     * Playback errors are only logged. Nothing is shown to the user.
+     */
+    @Override
+    override fun onError(easyVideoPlayer: EasyVideoPlayer, e: java.lang.Exception) {
+        Log.e("EVP-Sample", e.toString())
+    }
+
+    @Override
+    override fun onCompletion(easyVideoPlayer: EasyVideoPlayer) {
+    }
+
+    @Override
+    override fun onRetry(easyVideoPlayer: EasyVideoPlayer, uri: Uri) {
+    }
+
+    @Override
+    override fun onSubmit(easyVideoPlayer: EasyVideoPlayer, uri: Uri) {
+    }
+}
