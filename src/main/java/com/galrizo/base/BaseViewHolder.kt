@@ -87,7 +87,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
             listener: RecyclerAdapter.OnItemClickListener?
         ) {
             try {
-                isRecyclable = false
+                setIsRecyclable(false)
                 Glide.with(context).load(data.imagePath).apply(RequestOptions())
                     .into(itemView.findViewById<ImageView>(R.id.ivSpecialistImage))
                 itemView.findViewById<TextView>(R.id.tvTitle).text = data.name
@@ -115,7 +115,6 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
     class SpecialistHolder(parent: ViewGroup, val context: Context) :
         BaseViewHolder<SpecialistDoctor>(parent.inflate(R.layout.row_specialist)),
         Session.SessionListener,Session.ReconnectionListener,Session.SignalListener,Session.ConnectionListener {
-        companion object
 
         override fun bind(
             data: SpecialistDoctor,
@@ -125,7 +124,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                 // A non-recyclable holder is not returned to the pool and rebound to another item.
                 // This holder owns a live session and a doctorId that signals are matched against,
                 // so reuse would mix doctors.
-                isRecyclable = false
+                setIsRecyclable(false)
                 // Must be set before connectSession, because onConnected sends doctorId in the
                 // availability query.
                 doctorId=data.id.toString()
@@ -255,6 +254,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                             itemView.findViewById<TextView>(R.id.tvInstant).text = context.getString(R.string.str_offline)
                             itemView.findViewById<TextView>(R.id.tvInstant).setTextColor(context.resources.getColor(R.color.grey))
                             itemView.findViewById<RelativeLayout>(R.id.rlInstant).background = context.getDrawable(R.drawable.bg_button)
+                            itemView.findViewById<TextView>(R.id.tvInstant).blink(false)
                         }
                     }
                 }
@@ -264,7 +264,6 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
 
     class FamilyphysicianHolder(parent: ViewGroup, val context: Context) :
         BaseViewHolder<Familyphysician>(parent.inflate(R.layout.row_family_doctor)), Session.SessionListener,Session.ReconnectionListener,Session.SignalListener,Session.ConnectionListener {
-        companion object
 
         override fun bind(
             data: Familyphysician,
@@ -359,12 +358,11 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
         override fun onSignalReceived(session: Session?, type: String?, data: String?, p3: Connection?) {
             Log.e("Profile Signal"," :: $type" )
             Log.e("Profile Signal data"," :: $data" )
-            // Uses the same '~' payload as SpecialistHolder. Here only the doctor type, the
-            // availability flag and the state field are compared; the id field is not.
+            // Uses the same '~' payload as SpecialistHolder, and only this row's doctor id counts.
             if(type.equals("InstantAppointment")) {
                 val tokens = data?.split("~").orEmpty()
                 if (tokens.getOrNull(1)=="Specialist") {
-                    if (tokens.getOrNull(2) == "true") {
+                    if (tokens[0] == doctorId && tokens.getOrNull(2) == "true") {
                         if (tokens.getOrNull(3) == "Appointment") {
                             // Posted to the main dispatcher so the views are changed on the UI
                             // thread.
@@ -382,11 +380,12 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                                 itemView.findViewById<TextView>(R.id.tvFamilyInstant).blink()
                             }
                         }
-                    } else if (tokens.getOrNull(2) == "false") {
+                    } else if (tokens[0] == doctorId && tokens.getOrNull(2) == "false") {
                         GlobalScope.launch(Dispatchers.Main) {
                             itemView.findViewById<TextView>(R.id.tvFamilyInstant).text = context.getString(R.string.str_offline)
                             itemView.findViewById<TextView>(R.id.tvFamilyInstant).setTextColor(context.resources.getColor(R.color.grey))
                             itemView.findViewById<RelativeLayout>(R.id.rlFamilyInstant).background = context.getDrawable(R.drawable.bg_button)
+                            itemView.findViewById<TextView>(R.id.tvFamilyInstant).blink(false)
                         }
                     }
                 }
@@ -554,15 +553,13 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                         "dd/MM/yyyy HH:mm",
                         "dd/MM/yyyy",
                         it
-                    )
-                } + " at " + data.measurement_time?.let {
-                    context.getFormattedDate(
+                    ) + " at " + context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",
                         "HH:mm",
                         it
                     )
                 }
-                if (tokens?.isNotEmpty()!!) {
+                if (tokens != null) {
                     itemView.findViewById<TextView>(R.id.tvbgDate).text = tokens
                 }
                 // A null BO or note leaves that view's current text in place.
@@ -591,9 +588,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                         "dd/MM/yyyy HH:mm",
                         "dd/MM/yyyy",
                         it
-                    )
-                } + " at " + data.measurement_time?.let {
-                    context.getFormattedDate(
+                    ) + " at " + context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",
                         "HH:mm",
                         it
@@ -773,6 +768,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                     anim.fillAfter = true
                     anim.repeatMode = AlphaAnimation.REVERSE
                     anim.repeatCount = Animation.INFINITE
+                    itemView.findViewById<ImageView>(R.id.ivLiveAppointment).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.ivLiveAppointment).startAnimation(anim)
 
                 } else {
@@ -782,6 +778,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                             R.color.black
                         ), android.graphics.PorterDuff.Mode.SRC_IN
                     )
+                    itemView.findViewById<ImageView>(R.id.ivLiveAppointment).clearAnimation()
                     itemView.findViewById<ImageView>(R.id.ivLiveAppointment).visibility = View.VISIBLE
                 }
 
@@ -792,6 +789,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                         R.color.black
                     ), android.graphics.PorterDuff.Mode.SRC_IN
                 )
+                itemView.findViewById<ImageView>(R.id.ivLiveAppointment).clearAnimation()
                 itemView.findViewById<ImageView>(R.id.ivLiveAppointment).visibility = View.GONE
             }
 
@@ -909,7 +907,6 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                             it
                         )
                     }
-                    itemView.findViewById<TextView>(R.id.tvrtSession).text = data.serviceDate
                 }
             } catch (e: Exception) {
             }
@@ -1078,7 +1075,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
             try {
                 Glide.with(context).load(data.imageName).apply(RequestOptions())
                     .into(itemView.findViewById<ImageView>(R.id.ivSpecialClinicImage))
-                itemView.findViewById<TextView>(R.id.tvSpecialClinicName).text = data.salutation
+                itemView.findViewById<TextView>(R.id.tvSpecialClinicName).text = data.salutation + " " + data.firstName + " " + data.lastName
                 itemView.findViewById<AppCompatButton>(R.id.btnCheckAvailability).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         listener?.onItemClick(view!!, adapterPosition, data, "click")
@@ -1156,7 +1153,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
             try {
                 Glide.with(context).load(data.imageName).apply(RequestOptions())
                     .into(itemView.findViewById<ImageView>(R.id.ivMedical))
-                itemView.findViewById<TextView>(R.id.tvMedicalInstitution).text = "" + data.salutation + "" + data.firstName + data.lastName
+                itemView.findViewById<TextView>(R.id.tvMedicalInstitution).text = data.salutation + " " + data.firstName + " " + data.lastName
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1173,7 +1170,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
             try {
                 Glide.with(context).load(data.imageName).apply(RequestOptions())
                     .into(itemView.findViewById<ImageView>(R.id.ivMedical))
-                itemView.findViewById<TextView>(R.id.tvMedicalInstitution).text = "" + data.salutation + "" + data.firstName + data.lastName
+                itemView.findViewById<TextView>(R.id.tvMedicalInstitution).text = data.salutation + " " + data.firstName + " " + data.lastName
             } catch (e: Exception) {
                 e.printStackTrace()
             }

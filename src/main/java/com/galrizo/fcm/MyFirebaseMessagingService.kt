@@ -43,8 +43,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Messages are handled only when the "uniquekey" preference holds a non-empty value;
             // otherwise they are dropped silently.
             if (uniqueKey != "") {
-                // Nothing is shown while getActivityVisible() reports true.
-                if (!MyApplication.getActivityVisible()) {
+                // Nothing is shown while activityVisible reports true.
+                if (!MyApplication.activityVisible) {
                     for ((key, value) in remoteMessage.data) {
                         Log.d("Response", "$key : $value")
                     }
@@ -150,7 +150,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             this,
             0,
             notificationIntent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
 
@@ -177,7 +177,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val intent = Intent(context, NotificationDismissedReceiver::class.java)
         return PendingIntent.getBroadcast(
             context.applicationContext,
-            1, intent, 0
+            1, intent, PendingIntent.FLAG_IMMUTABLE
         )
     }
 

@@ -36,10 +36,11 @@ class MusicService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            // Any action other than "stop", including none, starts or resumes the looping sound.
-            if (intent.action == null || intent.action != "stop") {
+            // Any action other than "stop", including none or no intent (a restart after the
+            // process was killed), starts or resumes the looping sound.
+            if (intent?.action != "stop") {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForeground(ID, notification)
                 }

@@ -3,7 +3,6 @@ package com.galrizo.utils
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
@@ -21,8 +20,8 @@ class MyPlayerActivity : AppCompatActivity(), EasyVideoCallback {
     private var player: EasyVideoPlayer? = null
 
     @Override
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_player)
         val intent: Intent = getIntent()
         // Precondition: the intent carries a File under "file". A missing or differently typed

@@ -6,20 +6,20 @@ import java.io.Serializable
 
 class CheckPasswordRequest() : Serializable {
     @SerializedName("IsAndroid")
-    var IsAndroid: Boolean = false
+    var isAndroid: Boolean = false
 
     @SerializedName("FirstName")
     var firstName: String = ""
 
     @SerializedName("LastName")
-    var LastName: String = ""
+    var lastName: String = ""
 
     @SerializedName("AndroidDeviceID")
-    var AndroidDeviceID: String = ""
+    var androidDeviceID: String = ""
 
     @SerializedName("MobileNo")
-    var MobileNo: String = ""
+    var mobileNo: String = ""
 
     @SerializedName("State")
-    var State: String = ""
+    var state: String = ""
 }

@@ -6,23 +6,25 @@ import java.io.Serializable
 
 class ConnectSignupRequest() : Serializable {
     @SerializedName("IsAndroid")
-    var IsAndroid: Boolean = false
+    var isAndroid: Boolean = false
 
     @SerializedName("FirstName")
     var firstName: String = ""
 
     @SerializedName("LastName")
-    var LastName: String = ""
+    var lastName: String = ""
 
     @SerializedName("AndroidDeviceID")
-    var AndroidDeviceID: String = ""
+    var androidDeviceID: String = ""
 
     @SerializedName("MobileNo")
-    var MobileNo: String = ""
+    var mobileNo: String = ""
 
     @SerializedName("State")
-    var State: String = ""
+    var state: String = ""
 
-    var Password: String = ""
-    var ConfirmPassword: String = ""
+    @SerializedName("Password")
+    var password: String = ""
+    @SerializedName("ConfirmPassword")
+    var confirmPassword: String = ""
 }

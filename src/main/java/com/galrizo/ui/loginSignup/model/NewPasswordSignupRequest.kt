@@ -6,26 +6,26 @@ import java.io.Serializable
 
 class NewPasswordSignupRequest() : Serializable {
     @SerializedName("IsAndroid")
-    var IsAndroid: Boolean = false
+    var isAndroid: Boolean = false
 
     @SerializedName("FirstName")
     var firstName: String = ""
 
     @SerializedName("LastName")
-    var LastName: String = ""
+    var lastName: String = ""
 
     @SerializedName("AndroidDeviceID")
-    var AndroidDeviceID: String = ""
+    var androidDeviceID: String = ""
 
     @SerializedName("MobileNo")
-    var MobileNo: String = ""
+    var mobileNo: String = ""
 
     @SerializedName("State")
-    var State: String = ""
+    var state: String = ""
 
     /**
-     * Without an annotation, the JSON key is EnterPassword itself; a field left unset is sent as
-     * an empty string.
+     * A field left unset is sent as an empty string.
      */
-    var EnterPassword: String = ""
+    @SerializedName("EnterPassword")
+    var enterPassword: String = ""
 }

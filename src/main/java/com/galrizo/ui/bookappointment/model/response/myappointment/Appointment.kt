@@ -23,7 +23,7 @@ data class Appointment(
     @SerializedName("SpecialistName")
     var specialistName: String,
     @SerializedName("IsGoliveEnable")
-    var IsGoliveEnable: Boolean,
+    var isGoliveEnable: Boolean,
     var isBlink: Boolean = false,
     var isBusyDoctor: Boolean = false
 ) : BaseData, Serializable

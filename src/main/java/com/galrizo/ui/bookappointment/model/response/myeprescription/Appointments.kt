@@ -1,9 +1,10 @@
 package com.galrizo.ui.bookappointment.model.response.myeprescription
 
 import com.galrizo.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 data class Appointments(
-    val AppointmentId: Int,
-    val DateTime: String,
-    val SpecialistName: String
+    @SerializedName("AppointmentId") val appointmentId: Int,
+    @SerializedName("DateTime") val dateTime: String,
+    @SerializedName("SpecialistName") val specialistName: String
 ) : BaseData

@@ -1,9 +1,11 @@
 package com.galrizo.ui.bookappointment.model.response.myeprescription
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * This Response is the class from this package, not waiting.Response.
  */
 data class Myprescription(
-    val Message: String,
-    val Response: Response
+    @SerializedName("Message") val message: String,
+    @SerializedName("Response") val response: Response
 )

@@ -1,8 +1,10 @@
 package com.galrizo.ui.bookappointment.model.response.myeprescription
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * It has the same simple name as waiting.Response, so choose the import by package.
  */
 data class Response(
-    val Appointments: List<Appointments>
+    @SerializedName("Appointments") val appointments: List<Appointments>
 )

@@ -8,7 +8,7 @@ import java.io.Serializable
 data class WaitingRoom(
     @SerializedName("AppointmentType") var appointmentType: String,
     @SerializedName("Date") var date: String,
-    @SerializedName("PRN") var pRN: String,
+    @SerializedName("PRN") var PRN: String,
     @SerializedName("PositionNo") var positionNo: Int,
     @SerializedName("Specialist") var specialist: String,
     @SerializedName("Time") var time: String,

@@ -23,7 +23,7 @@ data class SpecialistDoctor(
     @SerializedName("Qualification")
     var qualification: String,
     @SerializedName("Salutation")
-    var salutation: Any?,
+    var salutation: String?,
     @SerializedName("Speciality")
     var speciality: String,
     var token: String,

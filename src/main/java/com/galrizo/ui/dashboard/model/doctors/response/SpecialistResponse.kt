@@ -1,8 +1,10 @@
 package com.galrizo.ui.dashboard.model.doctors.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Specialist may be null when absent, so callers should treat null as an empty list.
+ * specialist may be null when absent, so callers should treat null as an empty list.
  */
 data class SpecialistResponse(
-            val Specialist: List<Specialist>?
+            @SerializedName("Specialist") val specialist: List<Specialist>?
     )

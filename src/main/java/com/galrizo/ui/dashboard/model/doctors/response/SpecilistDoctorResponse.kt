@@ -1,10 +1,12 @@
 package com.galrizo.ui.dashboard.model.doctors.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Message and Response are both nullable, so check Response before reading Specialist.
+ * message and response are both nullable, so check response before reading specialist.
  */
 data class SpecilistDoctorResponse(
-        val Message: String?,
+        @SerializedName("Message") val message: String?,
 
-        val Response: SpecialistResponse?
+        @SerializedName("Response") val response: SpecialistResponse?
 )

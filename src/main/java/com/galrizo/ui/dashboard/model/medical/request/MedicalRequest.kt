@@ -14,5 +14,5 @@ class MedicalRequest : Serializable  {
      * The key is capitalised unlike "type" and must match the server's key exactly.
      */
     @SerializedName("Search")
-    var Search : String = ""
+    var search : String = ""
 }

@@ -1,17 +1,18 @@
 package com.galrizo.ui.dashboard.model.medical.response
 
 import com.galrizo.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
- * Property names double as JSON keys. Gson fills Address with whatever JSON type arrives.
+ * Gson fills Address with whatever JSON type arrives.
  */
 data class Clinic(
     val Address: Any?,
     val City: String,
     val Country: String,
-    val Id: Int,
-    val ImagePath: String,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("ImagePath") val imagePath: String,
     val IsFav: Boolean,
     val IsPartner: Boolean,
-    val Name: String
+    @SerializedName("Name") val name: String
 ): BaseData

@@ -1,6 +1,8 @@
 package com.galrizo.ui.dashboard.model.medical.response
 
+import com.google.gson.annotations.SerializedName
+
 data class MedicalResponse(
-    val Message: String,
-    val Response: Response
+    @SerializedName("Message") val message: String,
+    @SerializedName("Response") val response: Response
 )

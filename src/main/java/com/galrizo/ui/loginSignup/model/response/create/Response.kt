@@ -7,8 +7,8 @@ import java.io.Serializable
 
 data class Response
     (
-    @SerializedName("CountryList") var CountryList: List<BaseDataModel>,
-    @SerializedName("Salutation") var Salutation: List<BaseDataModel>,
-    @SerializedName("Gender") var Gender: List<BaseDataModel>,
+    @SerializedName("CountryList") var countryList: List<BaseDataModel>,
+    @SerializedName("Salutation") var salutation: List<BaseDataModel>,
+    @SerializedName("Gender") var gender: List<BaseDataModel>,
     @SerializedName("TimeZoneInfo") var TimeZoneInfo: List<BaseDataModel>
 ) : BaseData, Serializable

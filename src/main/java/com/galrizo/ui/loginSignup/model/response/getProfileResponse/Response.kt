@@ -1,9 +1,11 @@
 package com.galrizo.ui.loginSignup.model.response.getProfileResponse
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * PatientProfile is nullable, so a response without a profile still builds; callers must
+ * patientProfile is nullable, so a response without a profile still builds; callers must
  * null-check it.
  */
 data class Response (
-    val PatientProfile: PatientProfile?
+    @SerializedName("PatientProfile") val patientProfile: PatientProfile?
 )

@@ -1,9 +1,11 @@
 package com.galrizo.ui.dashboard.model.familydoc.response.SpecialistCurrentStatus
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Response here holds a CheckStatus, not the familyResponse package's Response class.
+ * response here holds a CheckStatus, not the familyResponse package's Response class.
  */
 data class CheckStatusResponse(
-    val Message: String,
-    val Response: CheckStatus
+    @SerializedName("Message") val message: String,
+    @SerializedName("Response") val response: CheckStatus
 )

@@ -1,9 +1,11 @@
 package com.galrizo.ui.dashboard.model.familydoc.response.SpecialistCurrentStatus
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * CurrentStatus is a plain Int code; no range or allowed values are enforced here.
+ * currentStatus is a plain Int code; no range or allowed values are enforced here.
  */
 data class StatusResponse(
-    val CurrentStatus: Int,
-    val SpecialistId: Int
+    @SerializedName("CurrentStatus") val currentStatus: Int,
+    @SerializedName("SpecialistId") val specialistId: Int
 )

@@ -1,8 +1,10 @@
 package com.galrizo.ui.dashboard.model.familydoc.response.familyResponse
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The Specialist list keeps its element order and may be empty.
+ * The specialist list keeps its element order and may be empty.
  */
 data class Response(
-    val Specialist: List<Specialist>
+    @SerializedName("Specialist") val specialist: List<Specialist>
 )

@@ -1,9 +1,11 @@
 package com.galrizo.ui.dashboard.model.familydoc.response.familyResponse
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The Response type resolves to this package's Response class, not CheckStatus.
+ * The response type resolves to this package's Response class, not CheckStatus.
  */
 data class SpecilistHomeResponse(
-    val Message: String,
-    val Response: Response
+    @SerializedName("Message") val message: String,
+    @SerializedName("Response") val response: Response
 )

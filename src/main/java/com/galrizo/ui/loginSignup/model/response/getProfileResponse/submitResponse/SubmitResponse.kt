@@ -1,9 +1,11 @@
 package com.galrizo.ui.loginSignup.model.response.getProfileResponse.submitResponse
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Message and Response are each nullable, so either can be missing independently.
+ * message and response are each nullable, so either can be missing independently.
  */
 data class SubmitResponse(
-    val Message: String?,
-    val Response: Response?,
+    @SerializedName("Message") val message: String?,
+    @SerializedName("Response") val response: Response?,
 )
