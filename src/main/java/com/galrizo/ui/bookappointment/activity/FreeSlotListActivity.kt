@@ -155,7 +155,7 @@ class FreeSlotListActivity : AppCompatActivity() {
 
             Network.request(
                 activity = this,
-                networkCall = ApiProvider.provideApi().createAppointmentAsync(body = bookNewRequest),
+                networkCall = ApiProvider.provideApi().createAppointmentAsync(request = bookNewRequest),
                 success = {
                     this.hideProgress()
                     if (it.message == "Success") {
@@ -254,7 +254,7 @@ class FreeSlotListActivity : AppCompatActivity() {
 
             Network.request(
                 activity = this,
-                networkCall = ApiProvider.provideApi().freeSlotsAsync(body = freeSlotParam),
+                networkCall = ApiProvider.provideApi().freeSlotsAsync(request = freeSlotParam),
                 success = {
                     this.hideProgress()
                     if (it.message == "Success") {
@@ -263,7 +263,9 @@ class FreeSlotListActivity : AppCompatActivity() {
                         if (it.response.freeSlots.isNotEmpty()) {
                             findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.rvFreeSlot).visibility = View.VISIBLE
-                            // Slots grouped by date, each group preceded by a header row
+                            // Slots grouped by date, each group preceded by a header row; a new
+                            // search replaces the slots of the last one
+                            itemList.clear()
                             itemList.addAll(
                                 it.response.freeSlots.groupBy { it.date }
                                     .flatMap { entry ->

@@ -70,7 +70,7 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
         val tvTitle = rootView.findViewById<TextView>(R.id.tvTitle)
         tvTitle.setText(getString(R.string.str_connect_with_doctor))
 
-        requestSessionToken()
+        fetchToken()
         setListener()
     }
 
@@ -79,13 +79,13 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
     }
 
     var token = ""
-    fun requestSessionToken() {
+    fun fetchToken() {
 
         try {
             val requestBody = JSONObject()
-            val asyncRequest = ApiProvider.provideApi().getSessionTokenAsync(body = requestBody)
+            val asyncRequest = ApiProvider.provideApi().getSessionTokenAsync(request = requestBody)
             Network.request(patientActivity!!, asyncRequest, { response ->
-                token = response.token
+                token = response.response
                 // The session connects and the doctor list is fetched only after the token
                 // arrives. If the token request fails, neither happens.
                 connectSession(token)
@@ -100,16 +100,16 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
     }
 
 
-    private var modelArrayList: ArrayList<SpecialistDoctor> = ArrayList()
+    var modelArrayList: ArrayList<SpecialistDoctor> = ArrayList()
     private var dummyArrayList: ArrayList<SpecialistDoctor> = ArrayList()
     fun callGetDoctors() {
 
         try {
             val requestBody = BaseRequestModel()
             requestBody.id = "0"
-            val asyncRequest = ApiProvider.provideApi().getSpecialistBySpecialityAsync(body = requestBody)
+            val asyncRequest = ApiProvider.provideApi().getSpecialistBySpecialityAsync(request = requestBody)
             Network.request(patientActivity!!, asyncRequest, { response ->
-                modelArrayList = ArrayList(response.data)
+                modelArrayList = ArrayList(response.response.specialist)
                 addBookAppointmentView(modelArrayList)
             }, { error ->
                 Log.e(TAG, "getSpecialistBySpeciality :: $error")
@@ -174,10 +174,10 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
         try {
 
             val requestBody = InstantAppointment()
-            requestBody.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            requestBody.setSpecialistId(doctorId)
+            requestBody.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            requestBody.specialistId = doctorId
 
-            val asyncRequest = ApiProvider.provideApi().instantAppointmentAsync(body = requestBody)
+            val asyncRequest = ApiProvider.provideApi().instantAppointmentAsync(request = requestBody)
             Network.request(patientActivity!!, asyncRequest, { response ->
                 Log.e(TAG, "instantAppointment $doctorId :: $response")
             }, { error ->
@@ -200,36 +200,36 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
         opentok.s.connect(token)
     }
 
-    override fun onConnected(session: Session) {
+    override fun onConnected(session: Session?) {
         Log.e("onConnected", " :: ")
         // A signal with empty data, sent each time the session connects.
         opentok.s.sendSignal("FindDoctorAvailability", "")
     }
 
-    override fun onDisconnected(session: Session) {}
+    override fun onDisconnected(session: Session?) {}
 
-    override fun onConnectionCreated(session: Session, connection: Connection) {}
+    override fun onConnectionCreated(session: Session?, connection: Connection?) {}
 
-    override fun onConnectionDestroyed(session: Session, connection: Connection) {}
+    override fun onConnectionDestroyed(session: Session?, connection: Connection?) {}
 
-    override fun onStreamReceived(session: Session, stream: Stream) {
+    override fun onStreamReceived(session: Session?, stream: Stream?) {
 
     }
 
-    override fun onStreamDropped(session: Session, stream: Stream) {}
+    override fun onStreamDropped(session: Session?, stream: Stream?) {}
 
-    override fun onError(session: Session, error: OpentokError) {}
+    override fun onError(session: Session?, error: OpentokError?) {}
 
-    override fun onReconnecting(session: Session) {}
+    override fun onReconnecting(session: Session?) {}
 
-    override fun onReconnected(session: Session) {}
+    override fun onReconnected(session: Session?) {}
 
     /**
      * Availability replies arrive as "InstantAppointment" signals whose data is split on "~" into
      * the doctor id, "Specialist", "true" or "false", and "Appointment" when that doctor already
      * has one. A null type never matches, so other signals are only logged.
      */
-    override fun onSignalReceived(session: Session, type: String?, data: String?, connection: Connection) {
+    override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {
         Log.e("Profile Signal", " :: $type")
         Log.e("Profile Signal data", " :: $data")
 

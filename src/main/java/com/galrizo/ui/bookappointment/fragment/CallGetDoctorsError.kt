@@ -15,12 +15,12 @@ import java.net.UnknownHostException
  */
 class CallGetDoctorsError(private val fragment: BookAppointmenBtFragment) : (Throwable) -> Unit {
   override fun invoke(error: Throwable) {
-    hideProgress(fragment.activity_2!!)
+    hideProgress(fragment.patientActivity!!)
 
     // Errors raised while building the dialog are only printed, not rethrown.
     try {
       if (error is SocketTimeoutException) {
-        fragment.activity_2!!.showDialog {
+        fragment.patientActivity!!.showDialog {
           setMessage(fragment.resources.getString(R.string.str_timeout))
           // Pressing OK in every one of these dialogs retries the same request.
           positiveButton(fragment.getString(R.string.str_ok)) {
@@ -28,7 +28,7 @@ class CallGetDoctorsError(private val fragment: BookAppointmenBtFragment) : (Thr
           }
         }
       } else if (error is UnknownHostException) {
-        fragment.activity_2!!.showDialog {
+        fragment.patientActivity!!.showDialog {
 
           setMessage(fragment.resources.getString(R.string.str_connection))
           positiveButton(fragment.getString(R.string.str_ok)) {
@@ -36,14 +36,14 @@ class CallGetDoctorsError(private val fragment: BookAppointmenBtFragment) : (Thr
           }
         }
       } else if (error is ConnectException) {
-        fragment.activity_2!!.showDialog {
+        fragment.patientActivity!!.showDialog {
           setMessage(fragment.resources.getString(R.string.str_connection))
           positiveButton(fragment.getString(R.string.str_ok)) {
             fragment.callGetDoctors()
           }
         }
       } else {
-        fragment.activity_2!!.showDialog {
+        fragment.patientActivity!!.showDialog {
           setMessage(fragment.resources.getString(R.string.str_fail))
           positiveButton(fragment.getString(R.string.str_ok)) {
             fragment.callGetDoctors()

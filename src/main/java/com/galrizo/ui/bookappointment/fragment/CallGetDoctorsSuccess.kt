@@ -16,13 +16,13 @@ import com.galrizo.utils.showDialog
  */
 class CallGetDoctorsSuccess(private val fragment: BookAppointmenBtFragment) : (SpecialistDoctorResponse) -> Unit {
   override fun invoke(modelCategory: SpecialistDoctorResponse) {
-    hideProgress(fragment.activity_2!!)
+    hideProgress(fragment.patientActivity!!)
     if (modelCategory.message == "Success") {
 
       if (modelCategory.response.specialist.isNotEmpty()) {
-        fragment.rootView.findViewById<LinearLayout>(R.id_2.rvMyAppointment)
+        fragment.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
           .visibility = View.VISIBLE
-        fragment.rootView.findViewById<TextView>(R.id_2.tvNoData)
+        fragment.rootView.findViewById<TextView>(R.id.tvNoData)
           .visibility = View.GONE
         // Items are appended to the fragment's existing list.
         fragment.modelArrayList.addAll(modelCategory.response.specialist!!)
@@ -37,15 +37,15 @@ class CallGetDoctorsSuccess(private val fragment: BookAppointmenBtFragment) : (S
           fragment.requireActivity().setDefultActivity()
         } else {
           // An empty specialist list hides the list and shows the no-data text.
-          fragment.rootView.findViewById<LinearLayout>(R.id_2.rvMyAppointment)
+          fragment.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
             .visibility = View.GONE
-          fragment.rootView.findViewById<TextView>(R.id_2.tvNoData)
+          fragment.rootView.findViewById<TextView>(R.id.tvNoData)
             .visibility = View.VISIBLE
         }
       }
 
     } else {
-      fragment.activity_2!!.showDialog {
+      fragment.patientActivity!!.showDialog {
         setMessage(modelCategory.message)
         positiveButton(fragment.getString(R.string.str_ok)) {
         }

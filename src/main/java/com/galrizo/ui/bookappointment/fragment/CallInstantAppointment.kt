@@ -16,7 +16,7 @@ class CallInstantAppointment(private val fragment: BookAppointmenBtFragment,
                         private val doctorId : String) : (ResponseBody) -> Unit {
   override fun invoke(responseBody: ResponseBody) {
 
-    hideProgress(fragment.activity_2!!)
+    hideProgress(fragment.patientActivity!!)
 
     val jsonObject = responseBody.returnJsonObject()
 
@@ -32,14 +32,14 @@ class CallInstantAppointment(private val fragment: BookAppointmenBtFragment,
         // Clearing the flag marks the session for setup again before its next use.
         BookAppointmenBtFragment.opentok.initialized = false
       }
-      val intent = Intent(fragment.activity_2!!, PatientDashboardActivity::class.java)
+      val intent = Intent(fragment.patientActivity!!, PatientDashboardActivity::class.java)
       intent.putExtra("from", "instant")
       // Clearing the task keeps Back from returning to booking.
       intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
       fragment.startActivity(intent)
-      fragment.activity_2!!.finish()
+      fragment.patientActivity!!.finish()
     } else {
-      fragment.activity_2!!.showDialog {
+      fragment.patientActivity!!.showDialog {
         // On failure "Response" holds the text shown.
         setMessage(jsonObject.getString("Response"))
         positiveButton(fragment.getString(R.string.str_ok)) {

@@ -16,13 +16,13 @@ class CallInstantAppointmentError(private val fragment: MyAppointmentFragment, p
     override fun invoke(error: Throwable) {
         // The progress indicator is hidden before any dialog appears, so it never stays behind
         // one.
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         try {
 
             // Timeouts get their own message. Unknown-host and connect failures share the
             // connection message.
             if (error is SocketTimeoutException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_timeout))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         // Pressing OK re-sends the request. Each failure opens a new dialog, so
@@ -32,14 +32,14 @@ class CallInstantAppointmentError(private val fragment: MyAppointmentFragment, p
                     }
                 }
             } else if (error is UnknownHostException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callInstantAppointment(doctorId,id)
                     }
                 }
             } else if (error is ConnectException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callInstantAppointment(doctorId,id)
@@ -47,7 +47,7 @@ class CallInstantAppointmentError(private val fragment: MyAppointmentFragment, p
                 }
             } else {
                 // Any other Throwable shows the generic failure text and still offers a retry.
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_fail))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callInstantAppointment(doctorId,id)
@@ -55,7 +55,7 @@ class CallInstantAppointmentError(private val fragment: MyAppointmentFragment, p
                 }
             }
         } catch (e: Exception) {
-            // Failures while building the dialog, such as a null activity_2, are only logged.
+            // Failures while building the dialog, such as a null dashboardActivity, are only logged.
             e.printStackTrace()
 
         }

@@ -13,7 +13,7 @@ import java.net.UnknownHostException
  * resends the request for the same doctorId.
  */
 class CallInstantAppointmentErrorHandler(
-    private val fragment: BookAppointmenBtFragment,
+    private val fragment: BookAppointmentFragment,
     private val doctorId: String
 ) : (Throwable) -> Unit {
 

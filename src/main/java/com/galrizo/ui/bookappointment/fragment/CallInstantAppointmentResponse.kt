@@ -21,22 +21,22 @@ import org.json.JSONObject
 class CallInstantAppointmentResponse(private val fragment: MyAppointmentFragment, private val doctorId: String) :
     (ResponseBody) -> Unit {
     override fun invoke(jsonresponse: ResponseBody) {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         val jsonObject: JSONObject = jsonresponse.returnJsonObject()
 
         // getString throws JSONException when the key is absent, and nothing here catches it.
         if (jsonObject.getString("Message")=="Success") {
             // The server's "Response" value goes to doctorAvailable together with the doctorId
             // given at construction.
-            fragment.activity_2!!.doctorAvailable(doctorId,jsonObject.getString("Response"))
-            fragment.activity_2!!.toast("You're added to " + "waiting room.")
+            fragment.dashboardActivity!!.doctorAvailable(doctorId,jsonObject.getString("Response"))
+            fragment.dashboardActivity!!.toast("You're added to " + "waiting room.")
         }
          else if (jsonObject.getString("Message") == "Uniquekey does not match.") {
             // A unique-key mismatch sends the user to the default activity instead of showing any
             // message.
             fragment.requireActivity().setDefultActivity()
         } else if (jsonObject.getString("Response") == "You are already in waiting room.") {
-            fragment.activity_2!!.toast("You are already in waiting room.")
+            fragment.dashboardActivity!!.toast("You are already in waiting room.")
         }
          else if (jsonObject.getString("Response") == "You are already in waiting room.") {
             fragment.requireActivity().showDialog {
@@ -57,7 +57,7 @@ class CallInstantAppointmentResponse(private val fragment: MyAppointmentFragment
 
             // Every other reply, including unrecognised ones, shows the waiting-room-full dialog.
             // OK only dismisses it.
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 setCancelable(true)
                 setMessage("The waiting room is full, please try " + "again after 15 minutes.")
 

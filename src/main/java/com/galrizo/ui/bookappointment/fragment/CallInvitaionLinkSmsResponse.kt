@@ -13,17 +13,17 @@ import com.galrizo.utils.toast
  */
 class CallInvitaionLinkSmsResponse(private val fragment: MyAppointmentFragment) : (BaseResponseModel) -> Unit {
     override fun invoke(resp: BaseResponseModel) {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         if (resp.message=="Success") {
 
             // On success the server's response text itself becomes the toast.
-            fragment.activity_2!!.toast(resp.response)
+            fragment.dashboardActivity!!.toast(resp.response)
         }
         else if (resp.message == "Uniquekey does not match.") {
             fragment.requireActivity().setDefultActivity()
         } else {
 
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
 
                 // Any other message shows the server's text in a dialog that OK only dismisses.
                 setMessage(resp.response)

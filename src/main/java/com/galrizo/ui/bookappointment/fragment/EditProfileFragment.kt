@@ -157,12 +157,12 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
             Network.request(
                 requireActivity(), ApiProvider.provideApi().getEditPatientProfileAsync(
                     request = request
-                ), ProfileDataSuccess(this),
-                ProfileDataFailure(
+                ), GetProfileResultHandler(this),
+                GetProfileErrorHandler(
                     this
-                ), loading = {
+                ), doOnStart = {
                     requireActivity().showProgress()
-                }, complete = {
+                }, doOnEnd = {
                     requireActivity().hideProgress()
                 }
             )
@@ -262,35 +262,35 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
                         .toRequestBody(),
                     city = rootView.findViewById<TextInputEditText>(R.id.edtCity).text.toString()
                         .toRequestBody(),
-                    nationalID = rootView.findViewById<TextInputEditText>(R.id.edtNationalId).text.toString()
+                    nationalId = rootView.findViewById<TextInputEditText>(R.id.edtNationalId).text.toString()
                         .toRequestBody(),
-                    emailID = rootView.findViewById<TextInputEditText>(R.id.edtEmail).text.toString()
+                    emailId = rootView.findViewById<TextInputEditText>(R.id.edtEmail).text.toString()
                         .toRequestBody(),
                     state = rootView.findViewById<TextInputEditText>(R.id.edtState).text.toString()
                         .toRequestBody(),
                     country = countryId.toRequestBody(),
-                    timeZone = tz.getDisplayName(false, TimeZone.LONG).toRequestBody(),
+                    timezone = tz.getDisplayName(false, TimeZone.LONG).toRequestBody(),
                     birthDate = rootView.findViewById<TextInputEditText>(R.id.edtBirthDate).text.toString()
                         .toRequestBody(),
                     gender = genderId.toRequestBody(),
-                    isActive = true.toString().toRequestBody(),
+                    isAndroid = true.toString().toRequestBody(),
                     fax = rootView.findViewById<TextInputEditText>(R.id.edtLandLine).text.toString()
                         .toRequestBody(),
-                    referenceby = rootView.findViewById<TextInputEditText>(R.id.edtReferredBy).text.toString()
+                    referenceBy = rootView.findViewById<TextInputEditText>(R.id.edtReferredBy).text.toString()
                         .toRequestBody(),
-                    deviceToken = loadPreferences(requireActivity(), "deviceToken").toRequestBody(),
+                    androidDeviceId = loadPreferences(requireActivity(), "deviceToken").toRequestBody(),
                     mobileNo = rootView.findViewById<TextInputEditText>(R.id.edtMobile).text.toString()
                         .toRequestBody(),
                     occupation = rootView.findViewById<TextInputEditText>(R.id.edtOccupation).text.toString()
                         .toRequestBody(),
-                    isProfileChanged = IsChangedProfile.toString().toRequestBody(),
-                    image = fileToUpload
-                ), SubmitProfileSuccess(this),
-                SubmitProfileFailure(
+                    isChangedProfile = IsChangedProfile.toString().toRequestBody(),
+                    part = fileToUpload
+                ), SubmitProfileResultHandler(this),
+                SubmitProfileErrorHandler(
                     this
-                ), loading = {
+                ), doOnStart = {
                     requireActivity().showProgress()
-                }, complete = {
+                }, doOnEnd = {
                     requireActivity().hideProgress()
                 }
             )
@@ -388,6 +388,8 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
         clImage.visibilityGone(isImageUploaded)
         rootView.findViewById<AppCompatTextView>(R.id.tvImageName).text = path
         rootView.findViewById<AppCompatImageView>(R.id.ivDelete).setOnClickListener {
+            // With the picked picture removed there is no file left to send.
+            IsChangedProfile = false
             setImageUpload(false)
         }
 

@@ -25,7 +25,7 @@ class GetProfileResultHandler(
             "Success" -> {
                 // The !! throws if response or patientProfile is null, even when the message is
                 // "Success".
-                fragment.setId(it.response!!.patientProfile!!.id.toString())
+                fragment.profileId = it.response!!.patientProfile!!.id.toString()
                 // Cleared before refilling so a repeated fetch never duplicates entries.
                 fragment.salutationList.clear()
                 fragment.salutationList.addAll(it.response.patientProfile?.salutationList!!)
@@ -38,7 +38,7 @@ class GetProfileResultHandler(
                 val requestOptions = RequestOptions()
                 Glide.with(fragment.requireActivity()).load(it.response.patientProfile.imageName)
                     .apply(requestOptions)
-                    .into(fragment.rootView!!.findViewById<AppCompatImageView>(R.id_2.ivImages))
+                    .into(fragment.rootView!!.findViewById<AppCompatImageView>(R.id.ivImages))
                 // Skipped when imageName is null; an empty name still gets here, with the flag
                 // false.
                 if (it.response.patientProfile.imageName != null) {

@@ -18,7 +18,7 @@ class GetTokenResponseHandler(
             // The response is used both to connect the session and as the stored token before
             // doctors are loaded.
             fragment.connectSession(it.response)
-            fragment.setToken(it.response)
+            fragment.token = it.response
             fragment.callGetDoctors()
         } else {
             fragment.patientActivity!!.showDialog {

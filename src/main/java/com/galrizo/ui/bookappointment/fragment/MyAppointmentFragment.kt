@@ -3,31 +3,168 @@ package com.galrizo.ui.bookappointment.fragment
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.TimePickerDialog
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.widget.DatePicker
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.R
+import com.galrizo.base.BaseData
 import com.galrizo.base.BaseResponseModel
+import com.galrizo.base.RecyclerAdapter
+import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.bookappointment.activity.PreConsultationFormActivity
+import com.galrizo.ui.bookappointment.model.request.InstantAppointment
+import com.galrizo.ui.bookappointment.model.request.InvitationRequest
+import com.galrizo.ui.bookappointment.model.request.MyAppointmentRequest
 import com.galrizo.ui.bookappointment.model.response.myappointment.Appointment
+import com.galrizo.ui.liveMeeting.activity.MainActivity
+import com.galrizo.ui.liveMeeting.model.sendMessage.SendMessageRequest
 import com.galrizo.utils.hideProgress
+import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.positiveButton
 import com.galrizo.utils.setDefultActivity
 import com.galrizo.utils.showDialog
+import com.galrizo.utils.showProgress
 import com.galrizo.utils.toast
 import com.galrizo.utils.validEmail
+import com.galrizo.utils.visibilityGone
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
+import unnamed.ApiProvider
+import unnamed.Network
 
-class MyAppointmentFragment : Fragment() {
+class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
+
+    lateinit var rootView: View
+    var dashboardActivity: PatientDashboardActivity? = null
+    var modelArrayList = ArrayList<Appointment>()
+    /** Holds the last date and time picked in the guest dialog, so the next pick starts there. */
+    var cal: Calendar = Calendar.getInstance()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        dashboardActivity = context as PatientDashboardActivity
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        rootView = view
+        rootView.findViewById<ImageView>(R.id.ivTitle).setOnClickListener { dashboardActivity!!.closeDrawer() }
+        rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).apply {
+            layoutManager = LinearLayoutManager(dashboardActivity!!, RecyclerView.VERTICAL, false)
+            adapter = RecyclerAdapter(dashboardActivity!!, modelArrayList, object : RecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, position: Int, data: BaseData, type: String) {
+                    val appointment = data as Appointment
+                    when (type) {
+                        "popUp" -> PopupMenu(dashboardActivity!!, view).apply {
+                            menuInflater.inflate(R.menu.menu_my_appointment, menu)
+                            setOnMenuItemClickListener(PopUpOptionsListener(this@MyAppointmentFragment, appointment))
+                        }.show()
+                        "instant" -> callInstantAppointment(appointment.specialistId.toString(), appointment.id.toString())
+                        "goToMeeting" -> startActivity(
+                            Intent(dashboardActivity!!, MainActivity::class.java).putExtra("appointmentId", appointment.id.toString())
+                        )
+                    }
+                }
+            })
+        }
+        callMyAppointment()
+    }
+
+    fun callMyAppointment() {
+        val request = MyAppointmentRequest()
+        request.uniquekey = dashboardActivity!!.loadPreferences("uniquekey")
+        request.timeZone = TimeZone.getDefault().displayName
+        Network.request(dashboardActivity!!, ApiProvider.provideApi().getAppointmentAsync(request = request), {
+            dashboardActivity!!.hideProgress()
+            if (it.message == "Success") {
+                // The list is refilled, as the fragment outlives its view on the back stack.
+                modelArrayList.clear()
+                modelArrayList.addAll(it.response.appointments)
+                rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyDataSetChanged()
+                rootView.findViewById<TextView>(R.id.tvNoData).visibilityGone(modelArrayList.isEmpty())
+            } else if (it.message == "Uniquekey does not match.") {
+                requireActivity().setDefultActivity()
+            } else {
+                rootView.findViewById<TextView>(R.id.tvNoData).visibilityGone(true)
+            }
+        }, { showErrorDialog(it) { callMyAppointment() } },
+            { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
+    }
+
+    /** Joins doctorId's waiting room for the appointment id. */
+    fun callInstantAppointment(doctorId: String, id: String) {
+        val request = InstantAppointment()
+        request.uniquekey = dashboardActivity!!.loadPreferences("uniquekey")
+        request.specialistId = doctorId
+        request.appointmentId = id
+        Network.request(
+            dashboardActivity!!, ApiProvider.provideApi().instantAppointmentAsync(request = request),
+            CallInstantAppointmentResponse(this, doctorId), CallInstantAppointmentError(this, doctorId, id),
+            { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
+    }
+
+    /** type is "2" for an SMS and "1" for an e-mail invitation. */
+    fun callInvitaionLinkSMS(appointmentId: String, countryCode: String, email: String, mobile: String, date: String, type: String) {
+        val request = InvitationRequest()
+        request.uniquekey = dashboardActivity!!.loadPreferences("uniquekey")
+        request.appointmentId = appointmentId
+        request.extentionNo = countryCode
+        request.invitationType = type
+        request.mobileNo = mobile
+        request.date = date
+        request.emailid = email
+        Network.request(
+            dashboardActivity!!, ApiProvider.provideApi().sendInvitationLinkAsync(request = request),
+            CallInvitaionLinkSmsResponse(this),
+            { showErrorDialog(it) { callInvitaionLinkSMS(appointmentId, countryCode, email, mobile, date, type) } },
+            { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
+    }
+
+    fun sendMessage(message: String, specialistId: String) {
+        val request = SendMessageRequest()
+        request.uniquekey = dashboardActivity!!.loadPreferences("uniquekey")
+        request.specialistId = specialistId
+        request.message = message
+        Network.request(
+            dashboardActivity!!, ApiProvider.provideApi().sendTextMessageAsync(request = request),
+            { SendMessageCallback(this)(it!!) }, { showErrorDialog(it) { sendMessage(message, specialistId) } },
+            { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
+    }
+
+    /** The timeout, connection or failure text for error; OK calls retry. */
+    private fun showErrorDialog(error: Throwable, retry: () -> Unit) {
+        dashboardActivity!!.hideProgress()
+        dashboardActivity!!.showDialog {
+            setMessage(
+                getString(
+                    when (error) {
+                        is SocketTimeoutException -> R.string.str_timeout
+                        is UnknownHostException, is ConnectException -> R.string.str_connection
+                        else -> R.string.str_fail
+                    }
+                )
+            )
+            positiveButton(getString(R.string.str_ok)) { retry() }
+        }
+    }
 
     /**
      * Holds the fragment and one Appointment, so each popup's actions act on the row it was opened
@@ -48,7 +185,7 @@ class MyAppointmentFragment : Fragment() {
                     // Uses dashboardActivity!! throughout, so dashboardActivity must be non-null
                     // whenever a menu item is clicked, or this throws.
                     fragment.dashboardActivity!!.loadFragment(
-                            UploadFragment.newInstance("0")
+                            UploadFragment.newInstance(data.id.toString())
                     )
                     return true
                 }

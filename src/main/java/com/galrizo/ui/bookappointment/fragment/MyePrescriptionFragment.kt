@@ -105,7 +105,7 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
             val context = activity!!
             Network.request(
                 context,
-                ApiProvider.provideApi().DownloadPrescriptionAsync(item),
+                ApiProvider.provideApi().DownloadPrescriptionAsync(request = item),
                 {
                     activity!!.hideProgress()
                     // Any letter case of "Success" opens the viewer with the returned response.
@@ -200,16 +200,17 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
 
             Network.request(
                 activity!!,
-                ApiProvider.provideApi().myEPrescription(item),
+                ApiProvider.provideApi().myEPrescription(request = item),
                 {
                     activity!!.hideProgress()
                     // Only the exact text "Success" counts here, while the download callback
                     // accepts any letter case.
-                    if (it.message == "Success") {
+                    if (it!!.message == "Success") {
                         rootView.findViewById<View>(R.id.includeview).visibility = View.VISIBLE
                         rootView.findViewById<TextView>(R.id.tvMyMsgNoData).visibility =View.GONE
-                        // Results are appended to whatever the list already holds, and the shared
-                        // adapter only shows them after the notify call below.
+                        // Results replace what the list held (the fragment outlives its view on the
+                        // back stack), and the shared adapter only shows them after the notify call.
+                        modelArrayList.clear()
                         modelArrayList.addAll(it.response.appointments)
                         rootView.findViewById<RecyclerView>(R.id.rvEPrescripation).adapter!!.notifyDataSetChanged()
                     } else if (it.message=="Uniquekey does not match."){

@@ -12,7 +12,7 @@ import java.net.UnknownHostException
  * Implements (Throwable) -> Unit so an instance can be passed wherever an error callback of that
  * type is expected.
  */
-internal class SubmitProfileErrorHandler(private val fragment: EditProfileFragment) : (Throwable) -> Unit {
+internal class SubmitProfileErrorHandler(val fragment: EditProfileFragment) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         // The progress indicator is hidden before any dialog is shown. This call sits outside the
         // try, so an exception from requireActivity here reaches the caller.
@@ -20,16 +20,16 @@ internal class SubmitProfileErrorHandler(private val fragment: EditProfileFragme
         // Any exception while building or showing the dialog is only printed, never rethrown.
         try {
             // Unknown host and refused connection share the connection message. A timeout gets
-            // SubmitTimeoutDialog, which is given this handler.
+            // SubmitProfileTimeoutDialog, which is given this handler.
             when (throwable) {
                 is SocketTimeoutException ->
                     fragment.requireActivity().showDialog(
-                            dialogBuilder = SubmitTimeoutDialog(this)
+                            builder = SubmitProfileTimeoutDialog(this)
                     )
 
                 is UnknownHostException ->
                     fragment.requireActivity().showDialog(
-                            dialogBuilder = {
+                            builder = {
                                 setMessage(
                                         fragment.resources.getString(R.string.str_connection)
                                 )
@@ -39,7 +39,7 @@ internal class SubmitProfileErrorHandler(private val fragment: EditProfileFragme
 
                 is ConnectException ->
                     fragment.requireActivity().showDialog(
-                            dialogBuilder = {
+                            builder = {
                                 setMessage(
                                         fragment.resources.getString(R.string.str_connection)
                                 )
@@ -49,7 +49,7 @@ internal class SubmitProfileErrorHandler(private val fragment: EditProfileFragme
 
                 else ->
                     fragment.requireActivity().showDialog(
-                            dialogBuilder = {
+                            builder = {
                                 setMessage(
                                         fragment.resources.getString(R.string.str_fail)
                                 )

@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Fills the builder for a submit timeout, reaching the fragment through the handler.
  */
-class SubmitProfileTimeoutDialog(private val handler: SubmitProfileErrorHandler) : (AlertDialog.Builder) -> Unit {
+internal class SubmitProfileTimeoutDialog(private val handler: SubmitProfileErrorHandler) : (AlertDialog.Builder) -> Unit {
     override operator fun invoke(builder: AlertDialog.Builder){
         builder.setMessage(handler.fragment.resources.getString(R.string.str_timeout))
         // Empty action: only dismisses, with no retry.

@@ -26,12 +26,12 @@ class CallInstantAppointmentErrorHandler(
             when (throwable) {
                 is SocketTimeoutException ->
                     activity.showDialog(
-                        function = InstantAppointmentTimeoutDialog(this)
+                        builder = CallInstantAppointmentTimeoutDialog(this)
                     )
 
                 is UnknownHostException ->
                     activity.showDialog(
-                        function = InstantAppointmentUnknownHostDialog(this)
+                        builder = CallInstantAppointmentConnectionDialog(this)
                     )
 
                 is ConnectException ->
@@ -57,6 +57,55 @@ class CallInstantAppointmentErrorHandler(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+}
+
+/**
+ * Failure callback for the same request. doctorId is kept so that OK on every dialog retries
+ * callInstantAppointment for the same doctor.
+ */
+class MedicalGroupInstantAppointmentErrorHandler(
+    private val activity: MedicalGroupDetailActivity,
+    private val doctorId: String
+) : Function1<Throwable, Unit> {
+    override fun invoke(throwable: Throwable) {
+        hideProgress(activity)
+        try {
+            // A timeout gets str_timeout. An unknown host and a refused connection share
+            // str_connection. Everything else gets str_fail.
+            if (throwable is SocketTimeoutException) {
+                activity.showDialog {
+                    setMessage(activity.resources.getString(R.string.str_timeout))
+                    positiveButton(activity.getString(R.string.str_ok)) {
+                        activity.callInstantAppointment(doctorId)
+                    }
+                }
+            } else if (throwable is UnknownHostException) {
+                activity.showDialog {
+                    setMessage(activity.resources.getString(R.string.str_connection))
+                    positiveButton(activity.getString(R.string.str_ok)) {
+                        activity.callInstantAppointment(doctorId)
+                    }
+                }
+            } else if (throwable is ConnectException) {
+                activity.showDialog {
+                    setMessage(activity.resources.getString(R.string.str_connection))
+                    positiveButton(activity.getString(R.string.str_ok)) {
+                        activity.callInstantAppointment(doctorId)
+                    }
+                }
+            } else {
+                activity.showDialog {
+                    setMessage(activity.resources.getString(R.string.str_fail))
+                    positiveButton(activity.getString(R.string.str_ok)) {
+                        activity.callInstantAppointment(doctorId)
+                    }
+                }
+            }
+        }
+        catch (exception : Exception){
+            exception.printStackTrace()
         }
     }
 }

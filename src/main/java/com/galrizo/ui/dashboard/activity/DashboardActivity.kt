@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import com.galrizo.R
 import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
+import com.galrizo.ui.loginSignup.activity.LoginActivity
 import com.galrizo.ui.loginSignup.activity.SignUpActivity
 import com.galrizo.utils.blink
 import com.galrizo.utils.isShouldHideKeyboard
@@ -66,6 +67,7 @@ class DashboardActivity : AppCompatActivity() {
         }
 
         findViewById<MaterialCardView>(R.id.cvLogin).setOnClickListener {
+            startActivity(Intent(this@DashboardActivity, LoginActivity::class.java))
         }
         findViewById<MaterialCardView>(R.id.cvSignup).setOnClickListener {
             val intent = Intent(this@DashboardActivity, SignUpActivity::class.java)

@@ -117,7 +117,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 			val request = InstantAppointment()
 			request.uniquekey = loadPreferences(this, "uniquekey")
 			request.specialistId = doctorId
-			val result = ApiProvider.provideApi().instantAppointmentAsync(request)
+			val result = ApiProvider.provideApi().instantAppointmentAsync(request = request)
 			Network.request(
 				this, result,
 				{ response ->
@@ -220,7 +220,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 		try {
 			val model = BaseRequestModel()
 			model.id = intent.getStringExtra("id")
-			val result = ApiProvider.provideApi().getSpecialistProfileAsync(model)
+			val result = ApiProvider.provideApi().getSpecialistProfileAsync(request = model)
 			Network.request(
 				this, result,
 				{ response ->
@@ -259,9 +259,9 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 									response.response.specialistProfile.contributiontoHelthcareeducation
 							}
 
-							if (response.response.specialistProfile.expertiseSkill != null || response.response.specialistProfile.expertiseSkill != null) {
+							if (response.response.specialistProfile.expertiseSkill != null || response.response.specialistProfile.specialistKeySkills != null) {
 								tvSpeInterest.text =
-									response.response.specialistProfile.expertiseSkill + " " + response.response.specialistProfile.specialistKeySkills
+									listOfNotNull(response.response.specialistProfile.expertiseSkill, response.response.specialistProfile.specialistKeySkills).joinToString(" ")
 							}
 							if (response.response.specialistProfile.languageKnown != null) {
 								tvlang.text = response.response.specialistProfile.languageKnown
@@ -329,7 +329,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 	fun getToken() {
 		try {
 			val params = JSONObject()
-			val result = ApiProvider.provideApi().getSessionTokenAsync(params)
+			val result = ApiProvider.provideApi().getSessionTokenAsync(request = params)
 			Network.request(
 				this, result,
 				{ response ->
@@ -401,9 +401,9 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 		opentok.s = Session.Builder(
 			this, AppConstants.API_KEY, loadPreferences(this, "")
 		).build()
-		opentok.s.sessionListener = this
-		opentok.s.signalListener = this
-		opentok.s.reconnectionListener = this
+		opentok.s.setSessionListener(this)
+		opentok.s.setSignalListener(this)
+		opentok.s.setReconnectionListener(this)
 		// Connecting is asynchronous. The availability query waits for onConnected.
 		opentok.s.connect(token)
 	}
@@ -480,6 +480,10 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 
 	override fun onDestroy() {
 		super.onDestroy()
+		if (opentok.initialized) {
+			opentok.s.disconnect()
+			opentok.initialized = false
+		}
 	}
 
 	/**

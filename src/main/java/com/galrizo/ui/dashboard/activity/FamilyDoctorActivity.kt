@@ -58,22 +58,18 @@ class FamilyDoctorActivity : AppCompatActivity() {
     }
 
 
-    fun getSessionToken() {
+    fun getToken_2() {
         try {
 
             val request: JSONObject = JSONObject()
 
             Network.request(
                 this@FamilyDoctorActivity,
-                ApiProvider.provideApi().getSessionTokenAsync(request),
-                {
-
-                }, {
-
-                }, start = {
+                ApiProvider.provideApi().getSessionTokenAsync(request = request),
+                TokenResponseHandler(this), FamilyDoctorActivityGetToken4(this), doOnStart = {
                     showProgress()
                 },
-                stop = {
+                doOnEnd = {
                     hideProgress(this@FamilyDoctorActivity)
                 }
             )
@@ -83,7 +79,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
         }
     }
 
-    private fun callFamilySpecialist() {
+    fun callFamilySpecialist() {
         try {
 
 
@@ -106,11 +102,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
                         setDefultActivity(this@FamilyDoctorActivity)
 
                     }
-                }, { testid ->
-                }, start = {
+                }, CallFamilySpecialistErrorHandler(this), doOnStart = {
                     showProgress()
                 },
-                stop = {
+                doOnEnd = {
                     hideProgress(this@FamilyDoctorActivity)
                 }
             )
@@ -128,7 +123,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
             // indicator.
             Network.request(
                 this@FamilyDoctorActivity,
-                ApiProvider.provideApi().getSpecialistCurrentStatusAsync(request),
+                ApiProvider.provideApi().getSpecialistCurrentStatusAsync(request = request),
                 {
                     if (it.message == "Success") {
                         // The list is cleared first so it holds only the latest response. A
@@ -140,9 +135,9 @@ class FamilyDoctorActivity : AppCompatActivity() {
 
                     }
                 }, { testid ->
-                }, start = {
+                }, doOnStart = {
                 },
-                stop = {
+                doOnEnd = {
                 }
             )
         } catch (e: Exception) {
@@ -155,10 +150,6 @@ class FamilyDoctorActivity : AppCompatActivity() {
         // comparisons on each poll.
         for (i in 0 until modelArrayList.size) {
             for (j in 0 until statusArrayList.size) {
-                // Index of the only specialist matching this status entry, or -1 when none or several match
-                val redIndex = modelArrayList.singleOrNull { statusArrayList[j].specialistId == it.id }?.let {
-                    modelArrayList.indexOf(it)
-                } ?: -1
                 // Row views are keyed by list position in addFamilyView, so arrayList_view[i] is
                 // the row for modelArrayList[i]. Only statuses 1 and 0 change a row; any other
                 // value leaves it as it was.
@@ -172,11 +163,11 @@ class FamilyDoctorActivity : AppCompatActivity() {
                     arrayList_view.get(i)!!.findViewById<TextView>(R.id.tvFamilyInstant)!!.blink()
                     loge(this, "1111111111111111", modelArrayList[i].id.toString())
                 } else if (modelArrayList[i].id == statusArrayList[j].specialistId && statusArrayList[j].currentStatus==0) {
-                    arrayList_view.get(redIndex)!!.findViewById<TextView>(R.id.tvFamilyInstant)!!.text = getString(
+                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.tvFamilyInstant)!!.text = getString(
                         R.string.str_offline)
-                    arrayList_view.get(redIndex)!!.findViewById<TextView>(R.id.tvFamilyInstant)!!
+                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.tvFamilyInstant)!!
                         .setTextColor(resources.getColor(R.color.grey))
-                    arrayList_view.get(redIndex)?.findViewById<RelativeLayout>(R.id.rlFamilyInstant)!!.background =
+                    arrayList_view.get(i)?.findViewById<RelativeLayout>(R.id.rlFamilyInstant)!!.background =
                         getDrawable(R.drawable.bg_button)
                     loge(this, "0000000000000000", modelArrayList[i].id.toString())
                 }
@@ -259,7 +250,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
 
             Network.request(
                 this@FamilyDoctorActivity,
-                ApiProvider.provideApi().specialistCurrentStatusAsync(request), {
+                ApiProvider.provideApi().specialistCurrentStatusAsync(request = request), {
 
                     if (it.message == "Success") {
 
@@ -270,9 +261,9 @@ class FamilyDoctorActivity : AppCompatActivity() {
 
 
                 }, {
-                }, start = {
+                }, doOnStart = {
                 },
-                stop = {
+                doOnEnd = {
                 }
             )
 
@@ -291,41 +282,12 @@ class FamilyDoctorActivity : AppCompatActivity() {
             }
             Network.request(
                 this@FamilyDoctorActivity,
-                ApiProvider.provideApi().instantAppointmentAsync(request),
-                {
-
-                    if (it.message == "Success") {
-                        val intent = Intent(this@FamilyDoctorActivity, InstantAppointmentActivity::class.java)
-                        startActivity(intent)
-                    }
-                }, {
-                    // On failure the server message is shown. The positive button opens booking
-                    // with the doctor id under the "Specialist" extra.
-                    genericDialog(
-                        this@FamilyDoctorActivity,
-                        it.message,
-                        okText = "Book an Appointment!",
-                        callback = object : DialogButtonCallback {
-                            override fun positiveButton(alertDialog: AlertDialog) {
-                                    val intent =
-                                        Intent(this@FamilyDoctorActivity, BookAppointmentActivity::class.java).putExtra(
-                                            "Specialist",
-                                            familyDoctorId
-                                        )
-                                    startActivity(intent)
-                            }
-                        })
-
-                    // This runs right after the dialog is requested, so a key mismatch still leads
-                    // to setDefultActivity.
-                    if (it.message == "Uniquekey does not match.") {
-                        setDefultActivity(this@FamilyDoctorActivity)
-
-                    }
-                }, start = {
+                ApiProvider.provideApi().instantAppointmentAsync(request = request),
+                CallInstantAppointmentResponseHandler(this),
+                CallInstantAppointmentErrorHandler(this, familyDoctorId), doOnStart = {
                     showProgress()
                 },
-                stop = {
+                doOnEnd = {
                     hideProgress(this@FamilyDoctorActivity)
                 }
             )

@@ -86,7 +86,7 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
             var jsonObject = JSONObject()
             Network.request(
                 this,
-                ApiProvider.provideApi().getSessionTokenAsync(jsonObject),
+                ApiProvider.provideApi().getSessionTokenAsync(request = jsonObject),
                 {
                     hideProgress(this@FamilyDoctorBActivity)
                     // The server message is compared as exact text. Any other wording falls
@@ -157,7 +157,7 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
         // opentok lives in the companion object, so one session state is shared by every instance
         // of this activity.
         opentok.apply {
-            isInitialized = true
+            initialized = true
             s = Session.Builder(this@FamilyDoctorBActivity, AppConstants.API_KEY, loadPreferences(this@FamilyDoctorBActivity, "")).build()
             // Listeners are attached before connect so that callbacks from the connection attempt
             // reach this activity.
@@ -341,7 +341,7 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
             instantAppointment.specialistId = doctorId
             Network.request(
                 this@FamilyDoctorBActivity,
-                ApiProvider.provideApi().instantAppointmentAsync(instantAppointment),
+                ApiProvider.provideApi().instantAppointmentAsync(request = instantAppointment),
                 {
 
                     hideProgress(this@FamilyDoctorBActivity)
@@ -359,7 +359,7 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
                             opentok.s.disconnect()
                             // Cleared so that the shared state no longer reports an initialized
                             // session after disconnect.
-                            opentok.isInitialized = false
+                            opentok.initialized = false
                         }
                         var intent =
                             Intent(this@FamilyDoctorBActivity, PatientDashboardActivity::class.java)

@@ -51,19 +51,19 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
     }
 
     /*download medical specialist detail call webservices*/
-    private fun callMedicalSpecialDetail() {
+    fun callMedicalSpecialDetail() {
         try {
             val baseRequestModel = BaseRequestModel()
             // A missing "id" extra throws here. The catch below swallows it, so no list is loaded.
-            baseRequestModel.setId(intent.getStringExtra("id")!!)
+            baseRequestModel.id = intent.getStringExtra("id")!!
 
-            val deferred = ApiProvider.provideApi().getSpecialistByClinicAsync(baseRequestModel)
+            val deferred = ApiProvider.provideApi().getSpecialistByClinicAsync(request = baseRequestModel)
 
             Network.request(
                 this,
                 deferred,
                 this::onCallMedicalSpecialDetailSuccess,
-                { hideProgress(this) },
+                SpecialistErrorHandler(this),
                 { showProgress(this) },
                 { hideProgress(this) }
             )
@@ -81,7 +81,7 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
             // Appended in the same order as the rows added next, so position i names the same
             // specialist in modelArrayList and arrayList_view.
             it.response!!.specialist?.let { specialist -> modelArrayList.addAll(specialist) }
-            addMedicalView(it.response!!.specialist) // Dynamic Medical specialist view added
+            addMedicalView(modelArrayList) // Dynamic Medical specialist view added
             // Polling starts only after the rows exist, because status updates look rows up by
             // position.
             setTimer()
@@ -119,7 +119,7 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
             // The status request is sent with an empty JSON body.
             val data = JSONObject()
 
-            val deferred = ApiProvider.provideApi().getSpecialistCurrentStatusAsync(data)
+            val deferred = ApiProvider.provideApi().getSpecialistCurrentStatusAsync(request = data)
 
             Network.request(
                 this,
@@ -146,14 +146,8 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
     private fun checkSpecialistId() {
         for (i in modelArrayList.indices) {
             for (j in statusArrayList.indices) {
-                // This is null when no specialist or more than one specialist has this status id.
-                // In that case index is -1.
-                val filteredId = modelArrayList.singleOrNull { model -> model.id == statusArrayList[j].specialistId }
-                val index = modelArrayList.indexOf(filteredId)
-
-                // A compareTo result of 0 means the ids are equal. The online branch updates the
-                // row at i, while the offline branch updates the row at index. Both rely on rows
-                // and modelArrayList sharing one order.
+                // A compareTo result of 0 means the ids are equal. Both branches update the row at
+                // i, which relies on rows and modelArrayList sharing one order.
                 if (modelArrayList[i].id != null && modelArrayList[i].id?.compareTo(statusArrayList[j].specialistId) == 0 && statusArrayList[j].currentStatus == 1) {
                     arrayList_view[i]?.tvFamilyInstant!!.text = getString(R.string.str_online) // set online
                     arrayList_view[i]?.tvFamilyInstant!!.setTextColor(resources.getColor(R.color.white))
@@ -165,9 +159,9 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
                         modelArrayList[i].id.toString()
                     )
                 } else if (modelArrayList[i].id != null && modelArrayList[i].id?.compareTo(statusArrayList[j].specialistId) == 0 && statusArrayList[j].currentStatus == 0) {
-                    arrayList_view[index]?.tvFamilyInstant!!.text = getString(R.string.str_offline) // set offline
-                    arrayList_view[index]?.tvFamilyInstant!!.setTextColor(resources.getColor(R.color.grey))
-                    arrayList_view[index]?.rlFamilyInstant!!.background =
+                    arrayList_view[i]?.tvFamilyInstant!!.text = getString(R.string.str_offline) // set offline
+                    arrayList_view[i]?.tvFamilyInstant!!.setTextColor(resources.getColor(R.color.grey))
+                    arrayList_view[i]?.rlFamilyInstant!!.background =
                         this.getDrawable(R.drawable.bg_button)
                     loge(
                         this,
@@ -214,18 +208,12 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
             // A non-numeric id throws here. The catch below swallows it, so no request is sent.
             val courseModel = SpecialistCurrentStatusRequest(id.toInt())
 
-            val deferred = ApiProvider.provideApi().specialistCurrentStatusAsync(courseModel)
+            val deferred = ApiProvider.provideApi().specialistCurrentStatusAsync(request = courseModel)
 
             Network.request(
                 this,
                 deferred,
-                {
-                    // The instant appointment is requested only after the status call reports
-                    // Success.
-                    if (it.message == "Success") {
-                        callInstantAppointment(id)
-                    }
-                },
+                SpecialistStatusHandler(this, id),
                 { hideProgress(this) },
                 {},
                 {}
@@ -236,7 +224,7 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
     }
 
     // call instant webservice
-    private fun callInstantAppointment(doctorId: String) {
+    fun callInstantAppointment(doctorId: String) {
         try {
             val instant = InstantAppointment().apply {
                 // The stored unique key is sent so the server can match the request to this user.
@@ -244,18 +232,25 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
                 specialistId = doctorId
             }
 
-            val deferred = ApiProvider.provideApi().instantAppointmentAsync(instant)
+            val deferred = ApiProvider.provideApi().instantAppointmentAsync(request = instant)
 
             Network.request(
                 this,
                 deferred,
-                { hideProgress(this) },
-                { loge(this, "callInstantAppointment", doctorId) },
+                MedicalGroupInstantAppointmentResponseHandler(this),
+                MedicalGroupInstantAppointmentErrorHandler(this, doctorId),
                 { showProgress(this) },
                 { hideProgress(this) }
             )
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::x.isInitialized) {
+            x.cancel()
         }
     }
 }

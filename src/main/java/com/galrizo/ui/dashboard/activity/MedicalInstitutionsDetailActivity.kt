@@ -52,14 +52,14 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
         callMedicalSpecialDetail()
     }
 
-    private fun callMedicalSpecialDetail() {
+    fun callMedicalSpecialDetail() {
         try {
             val baseRequestModel = BaseRequestModel()
             // The "id" extra is required; without it the null assertion throws and the catch below
             // stops the request.
             baseRequestModel.id = intent.getStringExtra("id")!!
             val mCall = ApiProvider.provideApi().getSpecialistByClinicAsync(
-                body = baseRequestModel
+                request = baseRequestModel
             )
             Network.request(this, mCall, {
                 hideProgress(this)
@@ -68,7 +68,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     tvNoData.visibility = View.GONE
                     rvFamilyDoc.visibility = View.VISIBLE
                     it.response!!.specialist?.let { it1 -> modelArrayList.addAll(it1) }
-                    addMedicalView(it.response!!.specialist)
+                    addMedicalView(modelArrayList)
                     // The timer starts only after the rows exist, because every poll looks up row
                     // views by position.
                     setTimer()
@@ -80,7 +80,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     rvFamilyDoc.visibility = View.GONE
                 }
 
-            }, medicalSpecialDetailFailure(this), {
+            }, MedicalSpecialDetailErrorHandler(this), {
                 showProgress(this)
             }, {
                 hideProgress(this)
@@ -110,7 +110,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
     private fun getSpecialistCurrentStatusList() {
         try {
             val mCall = ApiProvider.provideApi().getSpecialistCurrentStatusAsync(
-                body = JSONObject()
+                request = JSONObject()
             )
             Network.request(
                 this, mCall, {
@@ -121,7 +121,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                         statusArrayList.addAll(it.response)
                         checkSpecialistId()
                     }
-                }, statusRequestFailure(this), onStatusRequestStart(), onStatusRequestEnd()
+                }, {}, NoOpSpecialistStatusCallback1(), NoOpSpecialistStatusCallback2()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,9 +135,6 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
     private fun checkSpecialistId() {
         for (i in 0 until modelArrayList.size) {
             for (j in 0 until statusArrayList.size) {
-
-                val match = modelArrayList.singleOrNull { it.id == statusArrayList[j].specialistId }
-                val index = modelArrayList.indexOf(match)
                 // A currentStatus of 1 marks the row online and 0 marks it offline; any other
                 // value leaves the row unchanged.
                 if (modelArrayList[i].id == statusArrayList[j].specialistId && statusArrayList[j].currentStatus == 1) {
@@ -154,12 +151,12 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     blink(tx)
                     loge(this, "1111111111111111", "${modelArrayList[i].id}")
                 } else if (modelArrayList[i].id == statusArrayList[j].specialistId && statusArrayList[j].currentStatus == 0) {
-                    arrayList_view[index]?.findViewById<TextView>(R.id.tvFamilyInstant)!!.text =
+                    arrayList_view[i]?.findViewById<TextView>(R.id.tvFamilyInstant)!!.text =
                         getString(R.string.str_offline)
-                    (arrayList_view[index]?.findViewById(R.id.tvFamilyInstant) as TextView).setTextColor(
+                    (arrayList_view[i]?.findViewById(R.id.tvFamilyInstant) as TextView).setTextColor(
                         resources.getColor(R.color.grey)
                     )
-                    (arrayList_view[index]?.findViewById(R.id.rlFamilyInstant) as RelativeLayout).background =
+                    (arrayList_view[i]?.findViewById(R.id.rlFamilyInstant) as RelativeLayout).background =
                         getDrawable(R.drawable.bg_button)
                     loge(this, "0000000000000000", "${modelArrayList[i].id}")
                 }
@@ -168,7 +165,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Builds one row per specialist in response order. A null list throws at the size check.
+     * Builds one row per specialist in response order.
      */
     private fun addMedicalView(response: List<Specialist>?) {
         for (i in 0 until response!!.size) {
@@ -209,15 +206,15 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
             )
             val mCall =
                 ApiProvider.provideApi().specialistCurrentStatusAsync(
-                    body = specialistZId
+                    request = specialistZId
                 )
             Network.request(
                 this,
                 mCall,
-                specialistStatusSuccess(this, specialistId),
-                specialistStatusFailure(this),
-                onSpecialistStatusStart(),
-                onSpecialistStatusEnd()
+                SpecialistStatusCallback(this, specialistId),
+                MedicalSpecialDetailErrorHandler(this),
+                NoOpSpecialistStatusCallback1(),
+                NoOpSpecialistStatusCallback2()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -234,11 +231,11 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
             appointmentRequest.uniquekey = loadPreferences(this, "uniquekey")
             appointmentRequest.specialistId = doctorId
             val mCall = ApiProvider.provideApi().instantAppointmentAsync(
-                body = appointmentRequest
+                request = appointmentRequest
             )
             Network.request(
-                this, mCall, instantAppointmentSuccess(this),
-                instantAppointmentFailure(this, doctorId), {
+                this, mCall, InstantAppointmentResponseHandler(this),
+                InstantAppointmentErrorHandler(this, doctorId), {
                     showProgress(this)
                 }, {
                     hideProgress(this)
@@ -246,6 +243,13 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::x.isInitialized) {
+            x.cancel()
         }
     }
 }

@@ -17,3 +17,15 @@ class MedicalSpecialDetailTimeoutDialog(
         }
     }
 }
+
+/**
+ * Dialog body for a timeout. OK retries the medical special detail request.
+ */
+internal class MedicalInstitutionsSpecialDetailTimeoutDialog(private val handler: MedicalSpecialDetailErrorHandler) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(handler.activity.resources.getString(R.string.str_timeout))
+        builder.positiveButton(handler.activity.getString(R.string.str_ok)) {
+            handler.activity.callMedicalSpecialDetail()
+        }
+    }
+}

@@ -1,5 +1,7 @@
 package com.galrizo.ui.dashboard.activity
 
+import com.galrizo.R
+import com.galrizo.utils.positiveButton
 import com.galrizo.utils.showDialog
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -19,28 +21,87 @@ class SpecialistErrorHandler(
         try {
             if (pThrowable is SocketTimeoutException) {
                 activity.showDialog(
-                    dialog = TimeoutDialog(
+                    builder = TimeoutDialog(
                         handler = this
                     )
                 )
             } else if (pThrowable is UnknownHostException) {
                 activity.showDialog(
-                    dialog = ConnectionDialog(
+                    builder = ConnectionDialog(
                         handler = this
                     )
                 )
             } else if (pThrowable is ConnectException) {
                 activity.showDialog(
-                    dialog = ConnectExceptionDialog(
+                    builder = ConnectExceptionDialog(
                         handler = this
                     )
                 )
             } else {
                 activity.showDialog(
-                    dialog = FailDialog(
+                    builder = FailDialog(
                         handler = this
                     )
                 )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
+
+/**
+ * Turns a failed request into a dialog, choosing the text by the exception type.
+ */
+internal class MedicalSpecialDetailErrorHandler(val activity: MedicalInstitutionsDetailActivity) :
+    (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        // Anything thrown while building or showing the dialog is only printed, so error handling
+        // cannot itself crash the screen.
+        try {
+            // None of these three types extends another, so their order is free; they only have to
+            // come before else.
+            when (error) {
+                is SocketTimeoutException -> {
+                    activity.showDialog {
+                        setMessage(activity.resources.getString(R.string.str_timeout))
+                        positiveButton(activity.getString(R.string.str_ok)) {
+
+                        }
+                    }
+                }
+
+                is UnknownHostException -> {
+                    // An unknown host and a refused connection both get the same connection
+                    // message.
+                    activity.showDialog {
+                        setMessage(activity.resources.getString(R.string.str_connection))
+                        positiveButton(activity.getString(R.string.str_ok)) {
+
+                        }
+                    }
+                }
+
+                is ConnectException -> {
+                    activity.showDialog {
+                        setMessage(activity.resources.getString(R.string.str_connection))
+                        positiveButton(activity.getString(R.string.str_ok)) {
+
+                        }
+                    }
+                }
+
+                else -> {
+                    // Every other error, including non-network ones, gets the generic failure
+                    // text.
+                    activity.showDialog {
+                        setMessage(activity.resources.getString(R.string.str_fail))
+                        positiveButton(activity.getString(R.string.str_ok)) {
+
+                        }
+                    }
+
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -36,7 +36,7 @@ class SpecialistStatusHandler(
             setDefultActivity(activity)
         } else {
             activity.showDialog(
-                dialog = SpecialistStatusMessageDialog(
+                builder = SpecialistStatusMessageDialog(
                     handler = this,
                     response = response
                 )

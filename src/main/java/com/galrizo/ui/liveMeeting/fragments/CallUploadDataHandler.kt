@@ -23,10 +23,10 @@ class CallUploadDataHandler(private val fragment: HomeFragment):(CallBackKt<Base
             try {
                 // Progress is hidden before any branch, so it goes away whatever the response
                 // says.
-                hideProgress(fragment.activity_2!!)
+                hideProgress(fragment.mainActivity!!)
                 if (response.isSuccessful) {
                     if (response.body()!!.message.equals("Success")) {
-                        fragment.activity_2!!.toast(response.body()!!.response)
+                        fragment.mainActivity!!.toast(response.body()!!.response)
                         fragment.dialog!!.findViewById<TextView>(R.id.tvPath).text = ""
                         fragment.spinner!!.setSelection(0)
                         fragment.dialog!!.findViewById<EditText>(R.id.edtName).setText("")
@@ -45,14 +45,14 @@ class CallUploadDataHandler(private val fragment: HomeFragment):(CallBackKt<Base
                         if (response.body()!!.message.equals("Uniquekey does not match.")) {
                             setDefultActivity(fragment.requireActivity())
                         } else {
-                            fragment.activity_2!!.showDialog {
+                            fragment.mainActivity!!.showDialog {
                                 setMessage(response.body()!!.message)
                                 positiveButton(fragment.getString(R.string.str_ok)) { }
                             }
                         }
                     }
                 } else {
-                    if (response.errorBody().toString() != "") fragment.activity_2!!.toast(returnJsonObject(response.errorBody()!!).getString("Response"))
+                    if (response.errorBody() != null) fragment.mainActivity!!.toast(returnJsonObject(response.errorBody()!!).getString("Response"))
                 }
             } catch (e: Exception) {
                 // Any exception here is printed and swallowed, including one from a null body.
@@ -61,8 +61,8 @@ class CallUploadDataHandler(private val fragment: HomeFragment):(CallBackKt<Base
         }
         callBackKt.onFailure = { e ->
             try {
-                hideProgress(fragment.activity_2!!)
-                fragment.activity_2!!.showDialog {
+                hideProgress(fragment.mainActivity!!)
+                fragment.mainActivity!!.showDialog {
                     setMessage(e!!.message)
                     // Retry sends the upload again through callUploadData, then closes the upload
                     // dialog.

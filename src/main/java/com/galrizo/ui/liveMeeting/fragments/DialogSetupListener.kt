@@ -38,7 +38,7 @@ class DialogSetupListener(val outer: HomeFragment): View.OnClickListener {
         outer.spinner!!.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Toast.makeText(outer.activity!!, "Please select Refer specialist", Toast.LENGTH_LONG).show()
+                Toast.makeText(outer.activity!!, "Please select document type", Toast.LENGTH_LONG).show()
             }
 
             override fun onItemSelected(

@@ -25,7 +25,7 @@ class GetTokenResultHandler(private val fragment: HomeFragment) : (GetTokenRespo
             if (response.message.equals("Uniquekey does not match.")) {
                 setDefultActivity(fragment.requireActivity())
             } else {
-                fragment.activity_2!!.showDialog {
+                fragment.mainActivity!!.showDialog {
                     setMessage(response.message)
                     positiveButton(fragment.getString(R.string.str_ok)) { }
                 }

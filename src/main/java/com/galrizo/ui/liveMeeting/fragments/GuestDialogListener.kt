@@ -16,6 +16,7 @@ import java.util.Calendar
  * fragment's shared cal.
  */
 class GuestDialogListener(private val fragment : HomeFragment) : View.OnClickListener {
+    val outer get() = fragment
 
     override fun onClick(v: View?) {
 
@@ -24,40 +25,16 @@ class GuestDialogListener(private val fragment : HomeFragment) : View.OnClickLis
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.dialog_patient_guest)
 
-        dialog.edtDate.setOnClickListener{
-            val dial = DatePickerDialog(fragment.activity!!, DatePickerDialog.OnDateSetListener
-            { view, year, monthOfYear, dayOfMonth ->
-                fragment.cal.set(Calendar.YEAR, year)
-                fragment.cal.set(Calendar.MONTH, monthOfYear)
-                fragment.cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                // The earliest selectable date follows cal, which now holds the date just picked.
-                view.minDate = fragment.cal.timeInMillis - 1000
+        dialog.edtDate.setOnClickListener(DateClickListener(this, dialog))
 
-                // The time picker opens only after a date is set, so cal can hold a new date while
-                // the field still shows the old text.
-                TimePickerDialog(fragment.activity!!, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
-                    fragment.cal.set(Calendar.HOUR_OF_DAY, hourOfDay)
-                    fragment.cal.set(Calendar.MINUTE, minute)
-                    // monthOfYear is zero-based, so month 2 shows as 03. The text is 24-hour even
-                    // though the picker is not.
-                    dialog.edtDate.setText(String.format("%02d-%02d-%d %02d:%02d",
-                            dayOfMonth, monthOfYear + 1, year, hourOfDay, minute))
-                }, fragment.cal.get(Calendar.HOUR_OF_DAY), fragment.cal.get(Calendar.MINUTE), false).show()
-            }, fragment.cal.get(Calendar.YEAR), fragment.cal.get(Calendar.MONTH),
-                    fragment.cal.get(Calendar.DAY_OF_MONTH))
-            // One second below cal's current instant keeps that instant itself selectable.
-            dial.datePicker.minDate = fragment.cal.timeInMillis - 1000
-            dial.show()
-        }
-
-        // Both send buttons require a valid email, even for SMS. They differ only in the final
+        // SMS needs country code and mobile, e-mail a valid address. They differ only in the final
         // argument.
         dialog.btnSendSms.setOnClickListener {
 
-            if (dialog.edtEmail.text.toString() == "") {
-                fragment.activity!!.toast("Please enter email.")
-            } else if (!dialog.edtEmail.validEmail(dialog.edtEmail.text.toString())) {
-                fragment.activity!!.toast("Please enter valid email.")
+            if (dialog.edtCountryCode.text.toString() == "") {
+                fragment.activity!!.toast("Please enter country code.")
+            } else if (dialog.edtMobile.text.toString() == "") {
+                fragment.activity!!.toast("Please enter mobile number.")
             } else {
                 // Field values are read after dismiss; the dialog's views still hold their text.
                 dialog.dismiss()

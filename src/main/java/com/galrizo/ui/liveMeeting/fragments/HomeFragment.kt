@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
@@ -40,6 +41,7 @@ import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.bookappointment.model.request.InvitationRequest
 import com.galrizo.ui.liveMeeting.activity.MainActivity
 import com.galrizo.ui.liveMeeting.model.history.request.CommonRequest
+import com.galrizo.utils.AppConstants
 import com.galrizo.utils.ClickableFrameLayout
 import com.galrizo.utils.JavaUtils
 import com.galrizo.utils.MusicService
@@ -47,6 +49,8 @@ import com.galrizo.utils.ServiceTools
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.isConnectedToInternet
 import com.galrizo.utils.loadPreferences
+import com.galrizo.utils.positiveButton
+import com.galrizo.utils.showDialog
 import com.galrizo.utils.showProgress
 import com.galrizo.utils.toast
 import com.eazypermissions.common.model.PermissionResult
@@ -101,17 +105,17 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     internal var dataByte: ByteArray? = null
     var spinner: Spinner? = null
     var bool = false
-    private var appointmentId = ""
+    var appointmentId = ""
     lateinit var mSession: Session
-    private var mApiKey = ""
-    private var mSessionId = ""
-    private var mToken = ""
+    var mApiKey = ""
+    var mSessionId = ""
+    var mToken = ""
     var dialog: Dialog? = null
-    private var type = ""
+    var type = ""
     internal var extension = ""
 
     private val parentJob = Job()
-    private val coroutineScope = CoroutineScope(parentJob + Dispatchers.Default)
+    val coroutineScope = CoroutineScope(parentJob + Dispatchers.Default)
     private val permission = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -151,15 +155,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             val layoutDoctor = view!!.findViewById<RelativeLayout>(R.id.rlDoctor)
             layoutDoctor.visibility = View.GONE
 
-            rootView.findViewById<TextView>(R.id.txtupload).setOnClickListener {
-                showFileChooser()
-            }
-            rootView.findViewById<ImageView>(R.id.imgvw_menu).setOnClickListener {
-                showFileChooser()
-            }
-            rootView.findViewById<ImageView>(R.id.invite).setOnClickListener {
-                showFileChooser()
-            }
+            rootView.findViewById<TextView>(R.id.txtupload).setOnClickListener(DialogSetupListener(this))
+            rootView.findViewById<ImageView>(R.id.imgvw_menu).setOnClickListener(ExitClickListener(this))
+            rootView.findViewById<ImageView>(R.id.invite).setOnClickListener(GuestDialogListener(this))
             rootView.findViewById<TextView>(R.id.txtEndConsultation).setOnClickListener {
                 rootView.findViewById<ImageView>(R.id.imgvw_menu).performClick()
             }
@@ -249,13 +247,13 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     // mute own microphone
                     rootView.findViewById<ImageView>(R.id.ivPatient)
                         .setImageResource(R.drawable.ic_mic_off)
-                    mPublisher.setPublishAudio(false)
+                    if (::mPublisher.isInitialized) mPublisher.setPublishAudio(false)
 
                 } else {
                     // unmute own microphone
                     rootView.findViewById<ImageView>(R.id.ivPatient)
                         .setImageResource(R.drawable.ic_mic_on)
-                    mPublisher.setPublishAudio(true)
+                    if (::mPublisher.isInitialized) mPublisher.setPublishAudio(true)
                 }
             }
 
@@ -273,7 +271,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor)
                     if (subscriberDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
+                        if (subscriberArrayList.size > 0) {
                             val currentSubscriber = subscriberArrayList[0]
                             currentSubscriber.subscribeToAudio = false
                         }
@@ -286,7 +284,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor)
                     if (subscriberDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
+                        if (subscriberArrayList.size > 0) {
                             val currentSubscriber = subscriberArrayList[0]
                             currentSubscriber.subscribeToAudio = true
                         }
@@ -308,7 +306,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
+                        if (subscriberArrayList.size > 0) {
                             val currentSubscriber = subscriberArrayList[0]
                             currentSubscriber.subscribeToAudio = false
                         }
@@ -321,7 +319,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
+                        if (subscriberArrayList.size > 0) {
                             val currentSubscriber = subscriberArrayList[0]
                             currentSubscriber.subscribeToAudio = true
                         }
@@ -341,7 +339,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 2) {
+                        if (subscriberArrayList.size > 1) {
                             val currentSubscriber = subscriberArrayList[1]
                             currentSubscriber.subscribeToAudio = false
                         }
@@ -352,7 +350,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 2) {
+                        if (subscriberArrayList.size > 1) {
                             val currentSubscriber = subscriberArrayList[1]
                             currentSubscriber.subscribeToAudio = true
                         }
@@ -372,7 +370,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 3) {
+                        if (subscriberArrayList.size > 2) {
                             val currentSubscriber = subscriberArrayList[2]
                             currentSubscriber.subscribeToAudio = false
                         }
@@ -383,7 +381,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 3) {
+                        if (subscriberArrayList.size > 2) {
                             val currentSubscriber = subscriberArrayList[2]
                             currentSubscriber.subscribeToAudio = true
                         }
@@ -403,7 +401,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 4) {
+                        if (subscriberArrayList.size > 3) {
                             val currentSubscriber = subscriberArrayList[3]
                             currentSubscriber.subscribeToAudio = false
                         }
@@ -414,7 +412,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 4) {
+                        if (subscriberArrayList.size > 3) {
                             val currentSubscriber = subscriberArrayList[3]
                             currentSubscriber.subscribeToAudio = true
                         }
@@ -432,9 +430,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     rootView.findViewById<ImageView>(R.id.ivPatientFour)
                         .setImageResource(R.drawable.ic_audio_off)
                     val subscriberSideDoctor =
-                        rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
+                        rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 5) {
+                        if (subscriberArrayList.size > 4) {
                             val currentSubscriber = subscriberArrayList[4]
                             currentSubscriber.subscribeToAudio = false
                         }
@@ -443,9 +441,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     rootView.findViewById<ImageView>(R.id.ivPatientFour)
                         .setImageResource(R.drawable.ic_audio_on)
                     val subscriberSideDoctor =
-                        rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
+                        rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size == 5) {
+                        if (subscriberArrayList.size > 4) {
                             val currentSubscriber = subscriberArrayList[4]
                             currentSubscriber.subscribeToAudio = true
                         }
@@ -560,7 +558,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     .newBuilder()
                     .connectTimeout(360, TimeUnit.SECONDS)
                     .readTimeout(360, TimeUnit.SECONDS)
-                    .connectionSpecs(Collections.singletonList(spec1))
+                    .connectionSpecs(listOf(spec1, ConnectionSpec.CLEARTEXT))
                     .writeTimeout(360, TimeUnit.SECONDS)
                     .addInterceptor(mHttpLoggingInterceptor)
                     .build()
@@ -569,9 +567,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 builder2.addInterceptor(mHttpLoggingInterceptor)
                 builder2.connectTimeout(60, TimeUnit.SECONDS)
                 val client = Retrofit.Builder()
-                    .baseUrl("https://clinic-api.example/api/MobileAPI/")
+                    .baseUrl(System.getProperty("galrizo.baseUrl") ?: AppConstants.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client1)
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
                 val apii: APIInterface = client.create(APIInterface::class.java)
 
@@ -601,18 +600,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 val _documentType = RequestBody.create(data, docType)
 
                 val call = apii.patientDocumentUploadAsync(RequestBody.create(data, appointmentId), _documentType, _uniquekey, image)
-                call.enqueue {
-                    onSuccess {
-                        mainActivity!!.toast(it.message)
-                        mainActivity?.hideProgress()
-                        dialog?.dismiss()
-                        mainActivity?.onBackPressed()
-                    }
-                    onError {
-                        mainActivity!!.toast(it)
-                        mainActivity?.hideProgress()
-                    }
-                }
+                call.enqueue(CallUploadDataHandler(this))
             } else {
                 mainActivity!!.toast("No Internet.")
                 mainActivity!!.hideProgress()
@@ -630,14 +618,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
     fun getPermission() {
         if (!hasPermissions()) {
-            coroutineScope.launch {
-                val permissionResult = PermissionManager.requestPermissions(
-                    this@HomeFragment,
-                    1,
-                    *permission
-                )
-                handleResult(permissionResult)
-            }
+            coroutineScope.launch { requestStoragePermission() }
         } else {
             showFileChooser()
         }
@@ -649,37 +630,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
             val builder = AlertDialog.Builder(mainActivity!!)
             builder.setTitle("Add Document")
-            builder.setItems(items) { dialog, item ->
-                Handler().postDelayed({
-                    if (items[item] == "All Files") {
-                        val intent = Intent(Intent.ACTION_GET_CONTENT)
-                        intent.type = "*/*"
-                        intent.addCategory(Intent.CATEGORY_OPENABLE)
-                        startActivityForResult(
-                            Intent.createChooser(
-                                intent,
-                                "Select a File to Upload"
-                            ), UploadFragment.FILE_SELECT_CODE
-                        )
-
-                    } else if (items[item] == "Capture Image") {
-                        //To select image
-                        val intent = Intent(
-                            Intent.ACTION_PICK,
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                        )
-                        intent.type = "image/*"
-                        startActivityForResult(
-                            Intent.createChooser(
-                                intent,
-                                "Select Image"
-                            ), UploadFragment.SELECT_IMAGE_CODE
-                        )
-                    } else if (items[item] == "Cancel") {
-                        dialog.dismiss()
-                    }
-                }, 100)
-            }
+            builder.setItems(items, FileChooserClickListener(this, items))
             builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -845,7 +796,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     }
 
 
-    private fun handleResult(permissionResult: PermissionResult) {
+    fun handleResult(permissionResult: PermissionResult) {
         when (permissionResult) {
             is PermissionResult.PermissionGranted -> {
                 showFileChooser()
@@ -857,19 +808,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             is PermissionResult.ShowRational -> {
                 val dialog =
                     AlertDialog.Builder(mainActivity!!).setMessage("We need permission").setTitle("Rational")
-                        .setPositiveButton("OK") { _, _ ->
-                            coroutineScope.launch {
-                                val result = PermissionManager.requestPermissions(
-                                    this@HomeFragment,
-                                    permissionResult.requestCode,
-                                    *permission
-                                )
-                                handleResult(result)
-                            }
-                        }
-                        .setNegativeButton("Cancel") { _, _ ->
-
-                        }.create()
+                        .setPositiveButton("OK", ResultDialogListener(this, permissionResult))
+                        .setNegativeButton("Cancel", DismissClickListener).create()
                 dialog.show()
             }
             is PermissionResult.PermissionDeniedPermanently -> {
@@ -972,7 +912,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     mainActivity?.toast(it.message)
                 },
                 {
-                    callInvitaionLinkSMS(appointmentId, extentionNo, email, mobile, date, type)
+                    mainActivity!!.showDialog {
+                        setMessage(getString(R.string.str_fail))
+                        positiveButton(getString(R.string.str_ok)) { callInvitaionLinkSMS(appointmentId, extentionNo, email, mobile, date, type) }
+                    }
                 }, {
                     mainActivity!!.showProgress()
                 }, {
@@ -1457,7 +1400,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         try {
             val params =v.getLayoutParams()
             params.width=ViewGroup.LayoutParams.MATCH_PARENT
-            params.height=params.width / 1.7778.toInt()
+            params.height=(v.resources.displayMetrics.widthPixels / 1.7778).toInt()
             v.layoutParams=params
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1473,18 +1416,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             Network.request(
                 mainActivity!!,
                 ApiProvider.provideApi().getTokenAsync(request = jsonObject),
-                {
-                    mToken = it.token
-                    mApiKey = it.api_key
-                    mSessionId = it.session
-
-                    initializeSession()
-                    initializePublisher()
-
-                },
-                {
-                    getToken()
-                }, {
+                GetTokenResultHandler(this),
+                TokenErrorHandler(this), {
                     mainActivity!!.showProgress()
                 }, {
                     mainActivity!!.hideProgress()

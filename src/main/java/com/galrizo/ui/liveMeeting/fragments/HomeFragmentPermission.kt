@@ -13,7 +13,7 @@ suspend fun HomeFragment.requestStoragePermission() {
 
     withContext(Dispatchers.Main) {
         val permissionResult: PermissionResult = PermissionManager.requestPermissions(
-            this@requestStoragePermission.activity_2!!,
+            this@requestStoragePermission.mainActivity!!,
             4,
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         handleResult(permissionResult)

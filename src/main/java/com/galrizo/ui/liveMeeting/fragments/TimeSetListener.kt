@@ -12,8 +12,7 @@ class TimeSetListener(val dateListener: DateSetListener, val year: Int, val mont
     override fun onTimeSet(picker: TimePicker?, hourOfDay: Int, minute: Int) {
         // monthOfYear is zero-based, as Calendar.set expects, so it is passed unchanged.
         dateListener.outer.outer.outer.cal.set(year, monthOfYear, dayOfMonth, hourOfDay, minute)
-        // "hh" is 12-hour with no AM/PM marker, so 13:05 shows as 01:05.
-        val sdf = SimpleDateFormat("dd/MM/yyyy hh:mm")
+        val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm")
         val strDate = sdf.format(dateListener.outer.outer.outer.cal.time)
         dateListener.outer.dialog.findViewById<TextInputEditText>(R.id.edtDate).setText(strDate)
     }

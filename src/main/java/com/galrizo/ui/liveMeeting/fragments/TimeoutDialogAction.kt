@@ -6,7 +6,7 @@ import com.galrizo.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Fills the timeout alert; its OK button calls getData again, and a successful reload appends the
+ * Fills the timeout alert; its OK button calls getData again, and a successful reload fills the
  * list afresh.
  */
 internal class TimeoutDialogAction(private val fragment: ViewAudioVideoFragment)

@@ -19,10 +19,10 @@ class TokenErrorHandler(val fragment: HomeFragment):(Throwable)->Unit {
             // dialog.
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.activity!!.showDialog { TimeoutDialog(this@TokenErrorHandler)(this) }
+                    fragment.activity!!.showDialog { GetTokenTimeoutDialog(fragment)(this) }
                 }
                 is UnknownHostException -> {
-                    fragment.activity!!.showDialog { UnknownHostDialog(this@TokenErrorHandler)(this) }
+                    fragment.activity!!.showDialog { GetTokenConnectionDialog(fragment)(this) }
                 }
                 is ConnectException -> {
                     fragment.activity!!.showDialog { ConnectionErrorDialog(this@TokenErrorHandler)(this) }

@@ -85,11 +85,10 @@ class ViewAudioVideoFragment : Fragment() {
                     val audioVideo = data as AudioVideoFile
                     if (audioVideo.isDownloaded){
                         val mimeType = getMimeType(audioVideo.document)
-                        // Requires a document URL whose extension has a known MIME type; otherwise
-                        // isVieo is null and the !! throws.
+                        // A URL whose extension has no known MIME type is offered as audio.
                         val isVieo = mimeType?.contains("video")
-                       if (isVieo!!){
-                            val file = File(Environment.getExternalStorageDirectory().toString()+"/Doctors247", audioVideo.id.toString() + ".mp4");
+                       if (isVieo == true){
+                            val file = File(Environment.getExternalStorageDirectory().toString()+"/Doctors247", localName(audioVideo));
                             val intent = Intent(activity!!, VideoPlayerActivity::class.java)
                            intent.putExtra("file", file);
                            activity!!.startActivity(intent);
@@ -97,7 +96,7 @@ class ViewAudioVideoFragment : Fragment() {
                         else{
                             val intent_upload = Intent()
                             intent_upload.action = Intent.ACTION_VIEW
-                            val file = File(Environment.getExternalStorageDirectory().toString()+"/Doctors247", audioVideo.id.toString() + ".mp4");
+                            val file = File(Environment.getExternalStorageDirectory().toString()+"/Doctors247", localName(audioVideo));
                             // Anything not reported as video is offered to any app that handles
                             // audio through ACTION_VIEW.
                             intent_upload.setDataAndType(Uri.fromFile(file), "audio/*")
@@ -181,7 +180,7 @@ class ViewAudioVideoFragment : Fragment() {
             documentsRequest.appointmentId = appointmentId!!
             documentsRequest.uniqueKey = loadPreferences(activity!!,"uniquekey")
             documentsRequest.documentType = "6"
-            val getPatientDocumentsAsync2= ApiProvider.provideApi().getPatientDocumentsAsync(requestBody2 = documentsRequest)
+            val getPatientDocumentsAsync2= ApiProvider.provideApi().getPatientDocumentsAsync(request = documentsRequest)
 
 
             // The third callback shows progress; the first and fourth hide it.
@@ -193,17 +192,18 @@ class ViewAudioVideoFragment : Fragment() {
                     // The outcome is decided by exact message text, so any other wording falls
                     // into the no-data branch.
                     if (it.message == "Success") {
+                        arrayList_audioVideo.clear()
                         if (it.response.isNotEmpty()) {
                             for (i in it.response.indices) {
                                 val mimeType = getMimeType(it.response[i].document)
                                 val storegePath =
-                                    if(mimeType!!.contains("video")) Environment.getExternalStorageDirectory().toString()+"/Doctors247"
+                                    if(mimeType?.contains("video") == true) Environment.getExternalStorageDirectory().toString()+"/Doctors247"
                                  else Environment.getExternalStorageDirectory().toString()+"/Doctors247"
                                 val file = File(storegePath)
                               if (file.exists()){
-                                  // An entry counts as downloaded only when Doctors247/<id>.mp4
-                                  // exists.
-                                  val f = File(file, it.response[i].id.toString() + ".mp4")
+                                  // An entry counts as downloaded when Doctors247/<id><extension>
+                                  // exists, the name downloadFiles saves it under.
+                                  val f = File(file, localName(it.response[i]))
                                   if (f.exists()) {
                                       it.response[i].isDownloaded = true
                                   } else {
@@ -215,8 +215,6 @@ class ViewAudioVideoFragment : Fragment() {
                                   it.response[i].isDownloaded = false
 
                               }
-                                // Rows are appended without clearing, so each successful call adds
-                                // the whole response again.
                                 arrayList_audioVideo.add(it.response[i])
                             }
                             rootView.findViewById<RecyclerView>(R.id.lvVideos).adapter!!.notifyDataSetChanged()
@@ -279,6 +277,11 @@ class ViewAudioVideoFragment : Fragment() {
 
             return viewAudioVideoFragment
         }
+        /**
+         * The file name a document is downloaded under: its id with the URL's extension.
+         */
+        internal fun localName(file: AudioVideoFile) = file.id.toString() + file.document.substring(file.document.lastIndexOf("."))
+
         /**
          * Returns null when the URL has no extension or the extension is unknown to MimeTypeMap.
          */

@@ -20,6 +20,8 @@ import com.galrizo.utils.returnJsonObject
 import com.galrizo.utils.setDefultActivity
 import com.galrizo.utils.showProgress
 import com.google.gson.Gson
+import kotlinx.coroutines.Deferred
+import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.ApiProvider
@@ -27,18 +29,19 @@ import unnamed.Network
 
 /**
  * Shows the history rows for one appointment, fetched from the server each time the view is
- * created.
+ * created. The data screens the doctor opens (RecordListFragment) are this list on another
+ * endpoint and row type.
  */
-class ViewHistoryFragment : Fragment() {
+open class ViewHistoryFragment : Fragment() {
 
 
     private lateinit var rootView: View
 
     /**
-     * The adapter holds this same list, and setData only appends to it, so each successful fetch
-     * adds to the rows already shown.
+     * The adapter holds this same list, and setData refills it, so each successful fetch shows
+     * the rows of that reply.
      */
-    private val arrayList_viewHistory: ArrayList<ViewBasicHistory> = ArrayList()
+    private val arrayList_viewHistory: ArrayList<BaseData> = ArrayList()
 
     private var mSessionId: String? = null
     private var appointmentId: String? = null
@@ -111,20 +114,17 @@ class ViewHistoryFragment : Fragment() {
 
 
             // The last two lambdas show and hide the progress indicator around the request.
-            Network.request(activity!!,ApiProvider.provideApi().getPhysicalRecordAsync(requestString = getPhysicalRecordRequest),
+            Network.request(activity!!,recordsAsync(getPhysicalRecordRequest),
                  {
 
                      activity!!.hideProgress()
-                     var mObject: JSONObject = returnJsonObject(it)
+                     var mObject: JSONObject = returnJsonObject(it!!)
 
                      // The "Message" text alone picks the branch; any other value leaves the view
                      // unchanged.
                      if (mObject.getString("Message")=="Success") {
 
-                        var historyResponse: HistoryResponse = Gson().fromJson(mObject.toString(), HistoryResponse::class.java)
-
-
-                        setData(historyResponse)
+                        setData(rows(mObject))
 
 
                      } else if (mObject.getString("Message")=="Uniquekey does not match."){
@@ -151,11 +151,16 @@ class ViewHistoryFragment : Fragment() {
     }
 
 
-    private fun setData(historyResponse: HistoryResponse) {
+    open fun recordsAsync(request: CommonRequest): Deferred<ResponseBody?> = ApiProvider.provideApi().getPhysicalRecordAsync(request = request)
+
+    open fun rows(response: JSONObject): List<BaseData> = Gson().fromJson(response.toString(), HistoryResponse::class.java).response
+
+    private fun setData(rows: List<BaseData>) {
         try {
 
             // An empty response list shows the no-data text below instead of the list.
-            arrayList_viewHistory.addAll(historyResponse.response)
+            arrayList_viewHistory.clear()
+            arrayList_viewHistory.addAll(rows)
 
             if (arrayList_viewHistory.isNotEmpty()) {
                 val tvvbhNoDataFoundcon = rootView.findViewById<TextView>(R.id.tvvbhNoDataFound)

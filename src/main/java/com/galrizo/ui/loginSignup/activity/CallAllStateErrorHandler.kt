@@ -22,7 +22,7 @@ class CallAllStateErrorHandler(val activity: PasswordActivity) : (Throwable) -> 
                     showDialog(activity, CallAllStateTimeoutDialog(this))
                 }
                 is UnknownHostException -> {
-                    showDialog(activity, CallAllStateUnknownHostDialog(this))
+                    showDialog(activity, CallAllStateConnectionDialog(this))
                 }
                 is ConnectException -> {
                     showDialog(activity) {

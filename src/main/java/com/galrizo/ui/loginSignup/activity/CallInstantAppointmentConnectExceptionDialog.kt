@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Connect-exception dialog. It shows the same str_connection text, and OK calls callSignUp().
  */
-class CallInstantAppointmentConnectExceptionDialog(private val handler: CallInstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
+class CallInstantAppointmentConnectExceptionDialog(private val handler: InstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(it: AlertDialog.Builder) {
         it.setMessage(handler.activity.resources.getString(R.string.str_connection))
         it.positiveButton(handler.activity.getString(R.string.str_ok)) {

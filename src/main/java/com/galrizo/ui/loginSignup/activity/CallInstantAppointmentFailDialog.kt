@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Fallback failure dialog. It shows the str_fail text, and OK calls handler.activity.callSignUp().
  */
-class CallInstantAppointmentFailDialog(private val handler: CallInstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
+class CallInstantAppointmentFailDialog(private val handler: InstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(it: AlertDialog.Builder) {
         it.setMessage(handler.activity.resources.getString(R.string.str_fail))
         it.positiveButton(handler.activity.getString(R.string.str_ok)) {

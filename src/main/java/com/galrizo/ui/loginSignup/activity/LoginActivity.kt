@@ -137,8 +137,8 @@ class LoginActivity : AppCompatActivity() {
                                 savePreferences(this@LoginActivity, "uniquekey", obj.response!!.uniquekey)
                                 savePreferences(this@LoginActivity, "patientID", obj.response!!.patientID.toString())
                                 savePreferences(this@LoginActivity, "name", obj.response!!.firstName + " " + obj.response!!.lastName)
-                                savePreferences(this@LoginActivity, "email", edtPassword.text.toString())
-                                savePreferences(this@LoginActivity, "pass", edtUsername.text.toString())
+                                savePreferences(this@LoginActivity, "email", edtUsername.text.toString())
+                                savePreferences(this@LoginActivity, "pass", edtPassword.text.toString())
                                 if (intent.hasExtra("from") && intent.getStringExtra("from") == "bookAppointment") {
                                     val intent = Intent(this, FreeSlotListActivity::class.java)
                                     intent.putExtra("specialistID", getIntent().getStringExtra("specialistID"))

@@ -141,8 +141,8 @@ class PasswordActivity : AppCompatActivity() {
                     request = patientRegistrationRequest
                 )
             Network.request(
-                this, api, SignUpResponseHandler(this),
-                SignUpErrorHandler(this),
+                this, api, SignUpSuccessHandler(this),
+                CallSignUpErrorHandler(this),
                 { showProgress() }, /*onBegin*/
                 { hideProgress(this) }
             )
@@ -172,7 +172,7 @@ class PasswordActivity : AppCompatActivity() {
             Network.request(
                 this,
                 api,
-                LoginResponseHandler(this),
+                LoginSuccessHandler(this),
                 LoginErrorHandler(this),
                 { showProgress() }, /*onBegin*/
                 { hideProgress(this) }
@@ -196,7 +196,7 @@ class PasswordActivity : AppCompatActivity() {
                 request = canSpecialistTakeAppointmentRequest
             )
             Network.request(
-                this, api, InstantAppointmentResponseHandler(this),
+                this, api, CallInstantAppointmentResponseHandler(this),
                 InstantAppointmentErrorHandler(this), { showProgress() }, /*onBegin*/
                 { hideProgress(this) }
             )

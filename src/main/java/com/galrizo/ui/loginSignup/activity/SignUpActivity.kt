@@ -51,11 +51,11 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_up)
 
-        from = intent.getStringExtra("from")
+        from = intent.getStringExtra("from") ?: ""
         // When the extra is absent, specialistID stays "" and is forwarded as "" to
         // PasswordActivity.
         if (intent.hasExtra("specialistID"))
-            specialistID = intent.getStringExtra("specialistID")
+            specialistID = intent.getStringExtra("specialistID") ?: ""
 
         setListener()
         callAllState()
@@ -256,16 +256,16 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
             Network.request(
                 this,
-                ApiProvider.provideApi().checkpatientRegister(body = user),
+                ApiProvider.provideApi().checkpatientRegister(request = user),
                 {
                     hideProgress()
                     // On success the user object and the server response go on to
                     // PasswordActivity. This screen is not finished, so back returns to the
                     // filled-in form.
-                    if (it.getMessage() == "Success") {
+                    if (it.message == "Success") {
                         val intent = Intent(this@SignUpActivity, PasswordActivity::class.java)
                         intent.putExtra("Data", user)
-                        intent.putExtra("type", it.getResponse())
+                        intent.putExtra("type", it.response)
                         intent.putExtra("from", from)
                         loge("from", specialistID)
                         intent.putExtra("specialistID", specialistID)
@@ -274,11 +274,11 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
                     } else {
                         // This exact server message goes to setDefultActivity instead of showing a
                         // dialog. The same check appears in every request on this screen.
-                        if (it.getMessage() == "Uniquekey does not match.") {
+                        if (it.message == "Uniquekey does not match.") {
                             setDefultActivity()
                         } else {
                             showDialog {
-                                setMessage(it.getMessage())
+                                setMessage(it.message)
                                 positiveButton(getString(R.string.str_ok)) {
 
                                 }
@@ -356,12 +356,12 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
             Network.request(
                 this,
-                ApiProvider.provideApi().instantAppointmentAsync(body = model),
+                ApiProvider.provideApi().instantAppointmentAsync(request = model),
                 {
                     hideProgress()
                     val jsonObject = returnJsonObject(it)
                     // This callback reads the reply through returnJsonObject and getString. It
-                    // does not use the getMessage and getResponse accessors that the other
+                    // does not use the message and response properties that the other
                     // requests use.
                     if (jsonObject.getString("Message") == "Success") {
                         if (intent.hasExtra("from")) {
@@ -498,22 +498,22 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
             Network.request(
                 this,
-                ApiProvider.provideApi().getSelectAsync(body = JSONObject()),
+                ApiProvider.provideApi().getSelectAsync(request = JSONObject()),
                 {
 
                     hideProgress()
                     // The lists are filled only on "Success", and only once per create. Until then
                     // the salutation, gender and country fields ignore taps.
-                    if (it.getMessage() == "Success") {
-                        salutationList.addAll(it.getResponse().getSalutation())
-                        countryList.addAll(it.getResponse().getCountryList())
-                        genderList.addAll(it.getResponse().getGender())
+                    if (it.message == "Success") {
+                        salutationList.addAll(it.response.salutation)
+                        countryList.addAll(it.response.countryList)
+                        genderList.addAll(it.response.gender)
                     } else {
-                        if (it.getMessage() == "Uniquekey does not match.") {
+                        if (it.message == "Uniquekey does not match.") {
                             setDefultActivity()
                         } else {
                             showDialog {
-                                setMessage(it.getMessage())
+                                setMessage(it.message)
                                 positiveButton(getString(R.string.str_ok)) {
                                     callAllState()
                                 }
