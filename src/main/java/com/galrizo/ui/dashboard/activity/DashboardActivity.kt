@@ -84,11 +84,11 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private fun setViews() {
-        // With an empty uniquekey, every login, sign-up and continue control is hidden. Otherwise
-        // only the continue card is shown.
+        // With an empty uniquekey, the login and sign-up cards are shown and the continue card is
+        // hidden. Otherwise only the continue card is shown.
         if (loadPreferences(this, "uniquekey") == "") {
-            findViewById<MaterialCardView>(R.id.cvSignup).visibility = View.GONE
-            findViewById<MaterialCardView>(R.id.cvLogin).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.cvSignup).visibility = View.VISIBLE
+            findViewById<MaterialCardView>(R.id.cvLogin).visibility = View.VISIBLE
             findViewById<MaterialCardView>(R.id.cvContinue).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llLoginSignup).visibility = View.GONE
             findViewById<TextView>(R.id.tvSignUp).visibility = View.GONE

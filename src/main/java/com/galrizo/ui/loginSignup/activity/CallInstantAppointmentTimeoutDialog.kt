@@ -5,14 +5,14 @@ import com.galrizo.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Timeout dialog for CallInstantAppointmentErrorHandler. OK calls callSignUp() on the handler's
+ * Timeout dialog for InstantAppointmentErrorHandler. OK retries callInstantAppointment() on the handler's
  * activity.
  */
 class CallInstantAppointmentTimeoutDialog(private val handler: InstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(it: AlertDialog.Builder) {
         it.setMessage(handler.activity.resources.getString(R.string.str_timeout))
         it.positiveButton(handler.activity.getString(R.string.str_ok)) {
-            handler.activity.callSignUp()
+            handler.activity.callInstantAppointment()
         }
     }
 }

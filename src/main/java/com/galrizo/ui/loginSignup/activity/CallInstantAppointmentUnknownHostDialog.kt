@@ -6,13 +6,13 @@ import com.galrizo.utils.positiveButton
 
 /**
  * Unknown-host dialog. It shows the str_connection text, and OK calls
- * handler.activity.callSignUp().
+ * handler.activity.callInstantAppointment().
  */
 class CallInstantAppointmentUnknownHostDialog(private val handler: InstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(it: AlertDialog.Builder) {
         it.setMessage(handler.activity.resources.getString(R.string.str_connection))
         it.positiveButton(handler.activity.getString(R.string.str_ok)) {
-            handler.activity.callSignUp()
+            handler.activity.callInstantAppointment()
         }
     }
 }
