@@ -114,7 +114,9 @@ class Clinic(seedText: String) {
         }
         "getSpecialistByClinic" -> {
             val id = r["id"].toIntOrNull() ?: 0
-            doctorList(seed.doctors.filter { id in it.clinics })
+            val doctors = seed.doctors.filter { id in it.clinics }
+            // the clinic screens show their "no data" view for any other message
+            if (doctors.isEmpty()) reply("No specialist found.", null) else doctorList(doctors)
         }
         "getSpecialistforHome" -> doctorList(seed.doctors.filter { it.familyDoctor })
         "GetClinicList" -> {

@@ -250,21 +250,12 @@ class FamilyDoctorActivity : AppCompatActivity() {
 
             Network.request(
                 this@FamilyDoctorActivity,
-                ApiProvider.provideApi().specialistCurrentStatusAsync(request = request), {
-
-                    if (it.message == "Success") {
-
-                        // The appointment request is sent only after the status call returns
-                        // "Success".
-                        callInstantAppointment(familyDoctorId)
-                    }
-
-
-                }, {
-                }, doOnStart = {
-                },
-                doOnEnd = {
-                }
+                ApiProvider.provideApi().specialistCurrentStatusAsync(request = request),
+                // The appointment request is sent only after the status call returns "Success".
+                FamilyDoctorActivitySpecialistCurrentStatus3(this, familyDoctorId),
+                FamilyDoctorActivitySpecialistCurrentStatus4(this),
+                doOnStart = FamilyDoctorActivitySpecialistCurrentStatus1,
+                doOnEnd = FamilyDoctorActivitySpecialistCurrentStatus2
             )
 
         } catch (e: Exception) {
