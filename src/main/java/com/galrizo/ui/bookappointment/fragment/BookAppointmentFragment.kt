@@ -152,7 +152,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                 activity!!,
                 call,
                 { specialistStatusResponse: SpecialistStatusResponse ->
-                    if (specialistStatusResponse.message == "Success") {
+                    // A poll can come back after the user has left this screen.
+                    if (specialistStatusResponse.message == "Success" && isAdded) {
                         // Cleared first so the list holds only the latest poll, not an
                         // accumulation across ticks.
                         statusArrayList.clear()
