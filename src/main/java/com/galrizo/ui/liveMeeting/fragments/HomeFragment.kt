@@ -949,6 +949,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         Log.e(TAG, "getCreationTime " + stream.creationTime)
         val subscriber = mSubscriberStreams[stream] ?: return
         val position = mSubscribers.indexOf(subscriber)
+        val tile = subscriber.view.parent
 
         mSubscribers.remove(subscriber)
         mSubscriberStreams.remove(stream)
@@ -966,7 +967,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             rootView.findViewById<RelativeLayout>(R.id.rlDoctor).visibility = View.GONE
         }
 
-        if (position == 1) {
+        if (tile == rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)) {
             rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one).removeAllViews()
             subscriberArrayList.removeAt(position)
             arrayStreamID.removeAt(position)
@@ -974,7 +975,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             rootView.findViewById<RelativeLayout>(R.id.rlPatientOne).visibility = View.GONE
         }
 
-        if (position == 2) {
+        if (tile == rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)) {
             rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two).removeAllViews()
             subscriberArrayList.removeAt(position)
             arrayStreamID.removeAt(position)
@@ -982,7 +983,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             rootView.findViewById<RelativeLayout>(R.id.rlPatientTwo).visibility = View.GONE
         }
 
-        if (position == 3) {
+        if (tile == rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)) {
             rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three).removeAllViews()
             subscriberArrayList.removeAt(position)
             arrayStreamID.removeAt(position)
@@ -990,7 +991,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             rootView.findViewById<RelativeLayout>(R.id.rlPatientThree).visibility = View.GONE
         }
 
-        if (position == 4) {
+        if (tile == rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)) {
             rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four).removeAllViews()
             subscriberArrayList.removeAt(position)
             arrayStreamID.removeAt(position)
@@ -1017,8 +1018,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             } else if (stream.streamVideoType.videoType == 2) {
                 return
             }
-            arrayStreamID.add(stream.session.toString())
-            arrayNames.add(stream.name.toString())
+            // The doctor's stream goes first: index 0 is the one the doctor and side tiles show.
+            val at = if (stream.name.toLowerCase().contains("doctor:") && !stream.name.toLowerCase().contains("colleague")) 0 else mSubscribers.size
+            arrayStreamID.add(at, stream.session.toString())
+            arrayNames.add(at, stream.name.toString())
             mSubscriber = Subscriber.Builder(mainActivity!!, stream).build()
             mSubscriber!!.setSubscriberListener(this)
             mSubscriber!!.renderer
@@ -1031,9 +1034,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 mSubscriber!!.subscribeToVideo = true
             }
 
-            subscriberArrayList.add(mSubscriber!!)
+            subscriberArrayList.add(at, mSubscriber!!)
 
-            mSubscribers.add(mSubscriber!!)
+            mSubscribers.add(at, mSubscriber!!)
             mSubscriberStreams[stream] = mSubscriber!!
 
             var name = "Doctor"
