@@ -22,9 +22,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
+import com.galrizo.R
 import com.galrizo.ui.dashboard.activity.DashboardActivity
 import okhttp3.ResponseBody
 import org.json.JSONObject
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.WeakHashMap
@@ -41,6 +45,18 @@ fun Context.toast(message: CharSequence?) {
 /** Builds an AlertDialog on this context, lets the block fill it in, and shows it. */
 fun Context.showDialog(builder: AlertDialog.Builder.() -> Unit) {
     AlertDialog.Builder(this).apply(builder).show()
+}
+
+/** The timeout, connection or failure dialog for a failed request; its OK calls retry. */
+fun Context.showFailureDialog(error: Throwable, retry: () -> Unit) {
+    showDialog {
+        setMessage(getString(when (error) {
+            is SocketTimeoutException -> R.string.str_timeout
+            is UnknownHostException, is ConnectException -> R.string.str_connection
+            else -> R.string.str_fail
+        }))
+        positiveButton(getString(R.string.str_ok)) { retry() }
+    }
 }
 
 fun AlertDialog.Builder.positiveButton(value: String, click: (Int) -> Unit = {}) {

@@ -17,11 +17,9 @@ import com.galrizo.utils.setDefultActivity
 import com.galrizo.utils.showDialog
 import com.galrizo.utils.showProgress
 import com.galrizo.utils.toast
+import com.galrizo.utils.showFailureDialog
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputEditText
-import java.net.ConnectException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 import unnamed.ApiProvider
 import unnamed.Network
 
@@ -59,7 +57,7 @@ class PreConsultationFormActivity : AppCompatActivity() {
                     positiveButton(getString(R.string.str_ok)) { finish() }
                 }
             }
-        }, { showErrorDialog(it) { getPreconsultation() } }, { showProgress() }, { hideProgress() })
+        }, { showFailureDialog(it) { getPreconsultation() } }, { showProgress() }, { hideProgress() })
     }
 
     private fun showQuestions() {
@@ -99,23 +97,6 @@ class PreConsultationFormActivity : AppCompatActivity() {
                     positiveButton(getString(R.string.str_ok))
                 }
             }
-        }, { showErrorDialog(it) { savePreconsultation() } }, { showProgress() }, { hideProgress() })
-    }
-
-    /** The timeout, connection or failure text for error; OK calls retry. */
-    private fun showErrorDialog(error: Throwable, retry: () -> Unit) {
-        hideProgress()
-        showDialog {
-            setMessage(
-                getString(
-                    when (error) {
-                        is SocketTimeoutException -> R.string.str_timeout
-                        is UnknownHostException, is ConnectException -> R.string.str_connection
-                        else -> R.string.str_fail
-                    }
-                )
-            )
-            positiveButton(getString(R.string.str_ok)) { retry() }
-        }
+        }, { showFailureDialog(it) { savePreconsultation() } }, { showProgress() }, { hideProgress() })
     }
 }

@@ -39,11 +39,9 @@ import com.galrizo.utils.showProgress
 import com.galrizo.utils.toast
 import com.galrizo.utils.validEmail
 import com.galrizo.utils.visibilityGone
+import com.galrizo.utils.showFailureDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import java.net.ConnectException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
@@ -105,7 +103,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             } else {
                 rootView.findViewById<TextView>(R.id.tvNoData).visibilityGone(true)
             }
-        }, { showErrorDialog(it) { callMyAppointment() } },
+        }, { dashboardActivity!!.showFailureDialog(it) { callMyAppointment() } },
             { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
     }
 
@@ -134,7 +132,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
         Network.request(
             dashboardActivity!!, ApiProvider.provideApi().sendInvitationLinkAsync(request = request),
             CallInvitaionLinkSmsResponse(this),
-            { showErrorDialog(it) { callInvitaionLinkSMS(appointmentId, countryCode, email, mobile, date, type) } },
+            { dashboardActivity!!.showFailureDialog(it) { callInvitaionLinkSMS(appointmentId, countryCode, email, mobile, date, type) } },
             { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
     }
 
@@ -145,26 +143,10 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
         request.message = message
         Network.request(
             dashboardActivity!!, ApiProvider.provideApi().sendTextMessageAsync(request = request),
-            { SendMessageCallback(this)(it!!) }, { showErrorDialog(it) { sendMessage(message, specialistId) } },
+            { SendMessageCallback(this)(it!!) }, { dashboardActivity!!.showFailureDialog(it) { sendMessage(message, specialistId) } },
             { dashboardActivity!!.showProgress() }, { dashboardActivity!!.hideProgress() })
     }
 
-    /** The timeout, connection or failure text for error; OK calls retry. */
-    private fun showErrorDialog(error: Throwable, retry: () -> Unit) {
-        dashboardActivity!!.hideProgress()
-        dashboardActivity!!.showDialog {
-            setMessage(
-                getString(
-                    when (error) {
-                        is SocketTimeoutException -> R.string.str_timeout
-                        is UnknownHostException, is ConnectException -> R.string.str_connection
-                        else -> R.string.str_fail
-                    }
-                )
-            )
-            positiveButton(getString(R.string.str_ok)) { retry() }
-        }
-    }
 
     /**
      * Holds the fragment and one Appointment, so each popup's actions act on the row it was opened

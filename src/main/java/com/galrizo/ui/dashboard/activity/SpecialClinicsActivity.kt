@@ -14,15 +14,11 @@ import com.galrizo.base.RecyclerAdapter
 import com.galrizo.ui.dashboard.model.specialPartnerClinic.BaseRequestClinicModel
 import com.galrizo.ui.dashboard.model.specialPartnerClinic.Clinic
 import com.galrizo.utils.hideProgress
-import com.galrizo.utils.positiveButton
 import com.galrizo.utils.setDefultActivity
-import com.galrizo.utils.showDialog
 import com.galrizo.utils.showProgress
+import com.galrizo.utils.showFailureDialog
 import unnamed.ApiProvider
 import unnamed.Network
-import java.net.ConnectException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 
 /**
  * Lists our special clinics (PartnerClinicsActivity: the partner clinics). "Check availability"
@@ -52,16 +48,7 @@ open class SpecialClinicsActivity : AppCompatActivity() {
                 } else if (it.message == "Uniquekey does not match.") {
                     setDefultActivity()
                 }
-            }, { t ->
-                showDialog {
-                    setMessage(getString(when (t) {
-                        is SocketTimeoutException -> R.string.str_timeout
-                        is UnknownHostException, is ConnectException -> R.string.str_connection
-                        else -> R.string.str_fail
-                    }))
-                    positiveButton(getString(R.string.str_ok)) { callClinicList() }
-                }
-            }, { showProgress() }, { hideProgress() })
+            }, { showFailureDialog(it) { callClinicList() } }, { showProgress() }, { hideProgress() })
     }
 
     private fun setAdapter() {

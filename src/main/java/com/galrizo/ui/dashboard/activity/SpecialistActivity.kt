@@ -15,16 +15,12 @@ import com.galrizo.ui.dashboard.model.BaseRequestModel
 import com.galrizo.ui.dashboard.model.doctors.response.SpecialistDoctor
 import com.galrizo.ui.dashboard.model.specialist.response.Speciality
 import com.galrizo.utils.hideProgress
-import com.galrizo.utils.positiveButton
 import com.galrizo.utils.setDefultActivity
-import com.galrizo.utils.showDialog
 import com.galrizo.utils.showProgress
+import com.galrizo.utils.showFailureDialog
 import org.json.JSONObject
 import unnamed.ApiProvider
 import unnamed.Network
-import java.net.ConnectException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 
 /**
  * Lists the specialities. Started again with a speciality's "id" and "name", it lists that
@@ -56,7 +52,7 @@ class SpecialistActivity : AppCompatActivity() {
                 } else if (it.message == "Uniquekey does not match.") {
                     setDefultActivity()
                 }
-            }, { failureDialog(it) { callSpecialityList() } }, { showProgress() }, { hideProgress() })
+            }, { showFailureDialog(it) { callSpecialityList() } }, { showProgress() }, { hideProgress() })
     }
 
     fun callSpecialistList(specialityId: String) {
@@ -70,7 +66,7 @@ class SpecialistActivity : AppCompatActivity() {
                 } else if (it.message == "Uniquekey does not match.") {
                     setDefultActivity()
                 }
-            }, { failureDialog(it) { callSpecialistList(specialityId) } }, { showProgress() }, { hideProgress() })
+            }, { showFailureDialog(it) { callSpecialistList(specialityId) } }, { showProgress() }, { hideProgress() })
     }
 
     private fun <T : BaseData> setAdapter(list: ArrayList<T>) {
@@ -90,17 +86,5 @@ class SpecialistActivity : AppCompatActivity() {
                 }
             }
         })
-    }
-
-    /** The failure dialog of the screens beside this one; OK retries. */
-    private fun failureDialog(t: Throwable, retry: () -> Unit) {
-        showDialog {
-            setMessage(getString(when (t) {
-                is SocketTimeoutException -> R.string.str_timeout
-                is UnknownHostException, is ConnectException -> R.string.str_connection
-                else -> R.string.str_fail
-            }))
-            positiveButton(getString(R.string.str_ok)) { retry() }
-        }
     }
 }

@@ -11,10 +11,8 @@ import com.galrizo.utils.positiveButton
 import com.galrizo.utils.showDialog
 import com.galrizo.utils.showProgress
 import com.galrizo.utils.toast
+import com.galrizo.utils.showFailureDialog
 
-import java.net.ConnectException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 
 import kotlinx.android.synthetic.main.activity_forgot_password.*
 
@@ -58,18 +56,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 },
                 {
                     hideProgress()
-                    // Every failure dialog retries the same request on OK.
-                    val message = when (it) {
-                        is SocketTimeoutException -> R.string.str_timeout
-                        is UnknownHostException, is ConnectException -> R.string.str_connection
-                        else -> R.string.str_fail
-                    }
-                    showDialog {
-                        setMessage(resources.getString(message))
-                        positiveButton(getString(R.string.str_ok)) {
-                            callForgotPassword()
-                        }
-                    }
+                    showFailureDialog(it) { callForgotPassword() }
                 },
                 { showProgress() },
                 { hideProgress() })
