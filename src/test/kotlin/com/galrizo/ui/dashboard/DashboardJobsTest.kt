@@ -294,7 +294,13 @@ class DashboardJobsTest : AppTest() {
         server.stop()
         kim.findViewById<View>(R.id.cvFamilyInstant).performClick()
         waitFor("the status check's connection dialog") { dialogMessage() == app.getString(R.string.str_connection) }
+        server = StubServer()
+        System.setProperty("galrizo.baseUrl", server.start())
         clickDialogOk()
+        val list = family.findViewById<ViewGroup>(R.id.rvFamilyDoc)
+        waitFor("the list loaded again") { list.getChildAt(0) !== kim }
+        assertEquals(2, list.childCount)
+        server.stop()
         listOf(Intent(app, SpecialistActivity::class.java), Intent(app, SpecialClinicsActivity::class.java),
             Intent(app, FamilyDoctorActivity::class.java), Intent(app, MedicalGroupActivity::class.java),
             Intent(app, MedicalInstitutionsActivity::class.java),

@@ -53,7 +53,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.cvFDToolbar))
         findViewById<ImageView>(R.id.ivFamilyDocBack).setOnClickListener { finish() }
 
-        callFamilySpecialist()
+        getToken_2()
 
     }
 
@@ -89,8 +89,11 @@ class FamilyDoctorActivity : AppCompatActivity() {
                 {
                     hideProgress(this@FamilyDoctorActivity)
                     if (it.message == "Success") {
-                        // addAll appends to the list, so the rows and the index keys match only
-                        // because this load runs once, from onCreate.
+                        // OK on a status-check dialog loads the list again: the new rows and
+                        // timer replace the old ones.
+                        modelArrayList.clear()
+                        findViewById<LinearLayout>(R.id.rvFamilyDoc).removeAllViews()
+                        if (::x.isInitialized) x.cancel()
                         modelArrayList.addAll(it.response.specialist)
                         addFamilyView(modelArrayList)
                         // Polling starts only after the rows exist, because checkSpecialistId
@@ -267,7 +270,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
         try {
             val request = InstantAppointment().apply {
                 // The stored uniquekey goes with the request. On a "Uniquekey does not match."
-                // reply, the failure branch sends the user to the default activity.
+                // reply, the reply handler sends the user to the default activity.
                 uniquekey = loadPreferences(this@FamilyDoctorActivity, "uniquekey")
                 specialistId = familyDoctorId
             }

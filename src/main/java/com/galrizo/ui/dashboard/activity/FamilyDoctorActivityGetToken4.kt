@@ -20,12 +20,7 @@ class FamilyDoctorActivityGetToken4(val activity: FamilyDoctorActivity) : (Throw
             // UnknownHostException and ConnectException share the connection message. Any other
             // throwable gets the generic failure text.
             if (it is SocketTimeoutException) {
-                activity.showDialog {
-                    setMessage(activity.resources.getString(R.string.str_timeout))
-                    positiveButton(activity.getString(R.string.str_ok)) {
-                        activity.getToken_2()
-                    }
-                }
+                activity.showDialog(builder = GetTokenTimeoutDialog(this))
             } else if (it is UnknownHostException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))

@@ -67,6 +67,11 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                 if (it.message == "Success") {
                     tvNoData.visibility = View.GONE
                     rvFamilyDoc.visibility = View.VISIBLE
+                    // OK on a status-check timeout loads the list again: the new rows and timer
+                    // replace the old ones.
+                    modelArrayList.clear()
+                    rvFamilyDoc.removeAllViews()
+                    if (::x.isInitialized) x.cancel()
                     it.response!!.specialist?.let { it1 -> modelArrayList.addAll(it1) }
                     addMedicalView(modelArrayList)
                     // The timer starts only after the rows exist, because every poll looks up row

@@ -60,7 +60,6 @@ open class SpecialClinicsActivity : AppCompatActivity() {
                 if (type == "click") {
                     val intent = Intent(this@SpecialClinicsActivity, MedicalInstitutionsDetailActivity::class.java)
                     intent.putExtra("id", item.id.toString())
-                    intent.putExtra("name", item.name)
                     startActivity(intent)
                 }
             }

@@ -21,8 +21,8 @@ class SpecialistErrorHandler(
         try {
             if (pThrowable is SocketTimeoutException) {
                 activity.showDialog(
-                    builder = TimeoutDialog(
-                        handler = this
+                    builder = MedicalSpecialDetailTimeoutDialog(
+                        activity = activity
                     )
                 )
             } else if (pThrowable is UnknownHostException) {
@@ -63,12 +63,7 @@ internal class MedicalSpecialDetailErrorHandler(val activity: MedicalInstitution
             // come before else.
             when (error) {
                 is SocketTimeoutException -> {
-                    activity.showDialog {
-                        setMessage(activity.resources.getString(R.string.str_timeout))
-                        positiveButton(activity.getString(R.string.str_ok)) {
-
-                        }
-                    }
+                    activity.showDialog(builder = MedicalInstitutionsSpecialDetailTimeoutDialog(this))
                 }
 
                 is UnknownHostException -> {
