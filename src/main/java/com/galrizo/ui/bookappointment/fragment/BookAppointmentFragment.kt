@@ -435,8 +435,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
             }
 
             /**
-             * Reply to callInstantAppointment: joining the waiting room opens My appointments, the
-             * other replies go through the two dialog handlers below.
+             * Reply to callInstantAppointment: joining the waiting room opens My appointments, a key
+             * mismatch resets the login, the other replies go through the two dialog handlers below.
              */
             private inner class InstantAppointmentResponseHandler : (ResponseBody) -> Unit {
                 override fun invoke(responseBody: ResponseBody) {

@@ -137,7 +137,7 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
             cal[Calendar.MONTH],
             cal[Calendar.DATE]
         )
-        dmp.datePicker.maxDate = cal.timeInMillis - 1000
+        dmp.datePicker.maxDate = System.currentTimeMillis() - 1000
         dmp.show()
     }
 

@@ -225,10 +225,9 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                                                     // Calendar expects. Seconds are left as they were.
                                                     fragment.cal.set(year, monthOfYear, dayOfMonth, hours, minute)
 
-                                                    // "hh" is a 12-hour field with no AM/PM marker, so
-                                                    // 14:05 shows as "02:05", the same as 02:05 at
-                                                    // night. The default locale is used.
-                                                    val myFormat = "dd/MM/yyyy hh:mm"
+                                                    // "HH" is the 24-hour field, so 14:05 stays apart
+                                                    // from 02:05 at night. The default locale is used.
+                                                    val myFormat = "dd/MM/yyyy HH:mm"
                                                     val dateFormat = SimpleDateFormat(myFormat)
                                                     val dateString = dateFormat.format(fragment.cal.time)
 
