@@ -26,12 +26,11 @@ class Doctor(val id: Int = 0, val salutation: String = "", val firstName: String
 }
 /** A free slot on the date `day` days after the server started. */
 class Slot(val id: Int = 0, val doctor: Int = 0, val day: Int = 0, val start: String = "", val end: String = "")
-class Patient(val id: Int = 0, val userName: String = "", var password: String = "", var deviceId: String = "",
+class Patient(val id: Int = 0, val userName: String = "", var password: String = "",
               val profile: MutableMap<String, String> = mutableMapOf())
 class Appointment(val id: Int = 0, val patient: Int = 0, val doctor: Int = 0, val day: Int = 0, val time: String = "",
                   var status: String = "", val records: MutableMap<String, MutableList<JsonObject>> = mutableMapOf(),
-                  val answers: MutableMap<Int, String> = mutableMapOf(), val messages: MutableList<String> = mutableListOf(),
-                  val guests: MutableList<String> = mutableListOf())
+                  val answers: MutableMap<Int, String> = mutableMapOf())
 class Document(val id: Int = 0, val patient: Int = 0, val appointment: Int = 0, val type: String = "",
                val name: String = "", val contentType: String = "", val content: String = "")
 class Question(val id: Int = 0, val question: String = "")
@@ -79,8 +78,8 @@ class Clinic(seedText: String) {
             val patient = byMobile(r["MobileNo"])
             when {
                 patient == null -> reply("Mobile number is not registered.", null)
-                patient.password != r["EnterPassword", "Password"] -> reply("Invalid password.", null)
-                else -> signIn(patient, r)
+                patient.password != r["EnterPassword"] -> reply("Invalid password.", null)
+                else -> signIn(patient)
             }
         }
         "NewPatientRegister" -> register(r)
@@ -93,11 +92,11 @@ class Clinic(seedText: String) {
             when {
                 patient == null -> reply(FAILED, "User name is not registered.")
                 patient.password != r["Password"] -> reply(FAILED, "Invalid password.")
-                else -> signIn(patient, r)
+                else -> signIn(patient)
             }
         }
         "ForgotPassword" -> {
-            val name = r["EmailID", "Email", "UserName", "email"]
+            val name = r["UserName"]
             val patient = patients.firstOrNull { p -> name.isNotBlank() &&
                     (p.profile["EmailID"].equals(name, true) || p.userName.equals(name, true)) }
             if (patient == null) reply(FAILED, "No patient is registered with this e-mail.")
@@ -124,7 +123,7 @@ class Clinic(seedText: String) {
             val kind = when {
                 r["type"] == "true" -> "institution"
                 r["type"] == "false" -> "group"
-                r["IsPartner", "isPartner"] == "true" -> "partner"
+                r["IsPartner"] == "true" -> "partner"
                 else -> "special"
             }
             ok(mapOf("clinics" to seed.clinics.filter { it.kind == kind && it.name.contains(r["Search"], true) }.map {
@@ -167,7 +166,7 @@ class Clinic(seedText: String) {
         }
         "CreateAppointment" -> {
             withPatient(r) { p ->
-                val slot = slots.firstOrNull { it.id.toString() == r["freeSlots", "FreeSlotsId"] }
+                val slot = slots.firstOrNull { it.id.toString() == r["FreeSlotsId"] }
                 if (slot == null) reply("This slot is no longer available.", null)
                 else {
                     slots.remove(slot)
@@ -206,32 +205,26 @@ class Clinic(seedText: String) {
             }
         }
         "SendInvitationLink" -> {
-            withAppointment(r, true) { _, a ->
+            withAppointment(r, true) { _, _ ->
                 val byMail = r["invitationType"] == "1"
                 val to = if (byMail) r["emailid"] else "${r["extentionNo"]} ${r["mobileNo"]}".trim()
                 when {
                     byMail && !Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""").matches(to) -> reply(FAILED, "Please enter valid email.")
                     !byMail && r["mobileNo"].isBlank() -> reply(FAILED, "Please enter mobile number.")
-                    else -> {
-                        a.guests.add("$to ${r["date"]}")
-                        ok("Invitation link sent to $to.")
-                    }
+                    else -> ok("Invitation link sent to $to.")
                 }
             }
         }
         "SendTextMessage" -> {
             withPatient(r, true) { p ->
                 val doctor = doctor(r["specialistId"])
-                val text = r["message", "Message", "text"]
+                val text = r["Message"]
                 val appointment = appointments.lastOrNull { it.patient == p.id && it.doctor == doctor?.id }
                 when {
                     doctor == null -> reply(FAILED, "Specialist not found.")
                     text.isBlank() -> reply(FAILED, "Please enter message.")
                     appointment == null -> reply(FAILED, "You have no appointment with ${doctor.name()}.")
-                    else -> {
-                        appointment.messages.add(text)
-                        ok("Message sent to ${doctor.name()}.")
-                    }
+                    else -> ok("Message sent to ${doctor.name()}.")
                 }
             }
         }
@@ -258,17 +251,13 @@ class Clinic(seedText: String) {
         "EditPatientProfile" -> editProfile(r)
         "GetToken" -> {
             withAppointment(r) { _, a ->
-                val token = token(session(a))
-                val key = seed.openTokApiKey
-                val reply = ok(mapOf("ApiKey" to key, "SessionId" to session(a), "Token" to token))
-                reply + mapOf("token" to token, "api_key" to key, "session" to session(a))
+                ok(mapOf("ApiKey" to seed.openTokApiKey, "SessionId" to session(a), "Token" to token(session(a))))
             }
         }
         "GetPatientDocuments" -> {
             withPatient(r) { p ->
                 ok(documents.filter { d ->
-                    d.patient == p.id && d.type == r["documentType"] &&
-                            (r["appointmentId"].toIntOrNull() == null || d.appointment.toString() == r["appointmentId"])
+                    d.patient == p.id && d.type == r["documentType"] && d.appointment.toString() == r["appointmentId"]
                 }.map { mapOf("Id" to it.id, "Document" to url("${it.id}/${it.name}")) })
             }
         }
@@ -292,15 +281,14 @@ class Clinic(seedText: String) {
                 patient.profile.putAll(mapOf("FirstName" to r["FirstName"], "LastName" to r["LastName"],
                     "MobileNo" to mobile, "State" to r["State"]))
                 patients.add(patient)
-                signIn(patient, r)
+                signIn(patient)
             }
         }
     }
 
-    private fun signIn(patient: Patient, r: Request): Any {
+    private fun signIn(patient: Patient): Any {
         val key = UUID.randomUUID().toString()
         keys[key] = patient.id
-        if (r["AndroidDeviceID"].isNotBlank()) patient.deviceId = r["AndroidDeviceID"]
         return ok(mapOf("Email" to patient.profile["EmailID"], "FirstName" to patient.profile["FirstName"],
             "LastName" to patient.profile["LastName"], "Uniquekey" to key, "patientID" to patient.id))
     }

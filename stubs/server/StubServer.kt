@@ -85,18 +85,9 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
         val fields = HashMap<String, String>()
         val text = String(body, Charsets.UTF_8).trim()
         val json = if (text.isEmpty()) JsonObject() else JsonParser.parseString(text)
-        if (json.isJsonObject) flatten(json.asJsonObject, fields)
+        // the top-level values by name
+        if (json.isJsonObject) json.asJsonObject.entrySet().forEach { (key, value) -> if (value.isJsonPrimitive) fields[key] = value.asString }
         return Request(fields, null, json)
-    }
-
-    /** Top-level values by name; nested objects (e.g. a JSONObject written by Gson) add their own. */
-    private fun flatten(obj: JsonObject, into: MutableMap<String, String>) {
-        for ((key, value) in obj.entrySet()) {
-            when {
-                value.isJsonPrimitive -> into.putIfAbsent(key, value.asString)
-                value.isJsonObject -> flatten(value.asJsonObject, into)
-            }
-        }
     }
 
     /** Splits the body at the boundary; each part is a text field or the one file. */
@@ -118,7 +109,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
             } else {
                 val contentType = headers.lines().firstOrNull { it.startsWith("Content-Type", true) }
                     ?.substringAfter(':')?.trim() ?: "application/octet-stream"
-                upload = Upload(name, fileName, contentType, content)
+                upload = Upload(fileName, contentType, content)
             }
         }
         return Request(fields, upload, JsonObject())
@@ -132,13 +123,11 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
 
 /** A request as the endpoints read it: field names are matched ignoring case. */
 class Request(private val fields: Map<String, String>, val upload: Upload?, val json: JsonElement) {
-    operator fun get(vararg names: String): String =
-        names.firstNotNullOfOrNull { name -> fields.entries.firstOrNull { it.key.equals(name, true) }?.value } ?: ""
+    operator fun get(name: String): String = fields.entries.firstOrNull { it.key.equals(name, true) }?.value ?: ""
 }
 
-class Upload(val field: String, val fileName: String, val contentType: String, val bytes: ByteArray)
+class Upload(val fileName: String, val contentType: String, val bytes: ByteArray)
 
 fun main(args: Array<String>) {
-    val server = StubServer(File(args.getOrNull(1) ?: "stubs/server/seed.json"))
-    println(server.start(args.getOrNull(0)?.toInt() ?: 8090))
+    println(StubServer().start(args.getOrNull(0)?.toInt() ?: 8090))
 }

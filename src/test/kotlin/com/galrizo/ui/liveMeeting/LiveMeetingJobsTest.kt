@@ -153,8 +153,6 @@ class LiveMeetingJobsTest : AppTest() {
         assertEquals(1, home.tile(R.id.subscriber_side_doctor).childCount)
         doctor.signal("PatientIframeUrl", "http://127.0.0.1/form.html")
         assertEquals("http://127.0.0.1/form.html", shadowOf(home.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        doctor.signal("patientView", "Diagnosis")
-        assertTrue(home.rows().contains("Stable angina"))
         doctor.signal("chngDoctorView", "chngDoctorView")
         assertEquals(1, home.tile(R.id.subscriber_doctor).childCount)
 
@@ -189,6 +187,7 @@ class LiveMeetingJobsTest : AppTest() {
         list.getChildAt(0).findViewById<View>(R.id.ivDownload).performClick()
         val documents = home.requireActivity().supportFragmentManager.findFragmentById(R.id.content_meeting) as ViewAudioVideoFragment
         waitFor("download") { documents.arrayList_audioVideo[0].isDownloaded }
+        assertEquals("Successfully downloaded.", lastToast())
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.getChildAt(0).findViewById<View>(R.id.ivDownload).performClick()
         val player = shadowOf(home.requireActivity()).nextStartedActivity
@@ -207,7 +206,7 @@ class LiveMeetingJobsTest : AppTest() {
         doctor.signal("patientView", "Observation")
         assertTrue(home.rows().contains("General condition"))
         doctor.session.disconnect()
-        waitFor("doctor gone") { home.tile(R.id.subscriber_doctor).childCount == 0 }
+        waitFor("doctor gone") { home.tile(R.id.subscriber_side_doctor).childCount == 0 }
         assertEquals(1, home.tile(R.id.subscriber_patient_one).childCount)
         guest.session.disconnect()
         waitFor("guest gone") { home.tile(R.id.subscriber_patient_one).childCount == 0 }

@@ -52,7 +52,7 @@ class CallUploadDataHandler(private val fragment: HomeFragment):(CallBackKt<Base
                         }
                     }
                 } else {
-                    if (response.errorBody() != null) fragment.mainActivity!!.toast(returnJsonObject(response.errorBody()!!).getString("Response"))
+                    if (response.errorBody().toString() != "") fragment.mainActivity!!.toast(returnJsonObject(response.errorBody()!!).getString("Response"))
                 }
             } catch (e: Exception) {
                 // Any exception here is printed and swallowed, including one from a null body.

@@ -27,8 +27,8 @@ class GuestDialogListener(private val fragment : HomeFragment) : View.OnClickLis
 
         dialog.edtDate.setOnClickListener(DateClickListener(this, dialog))
 
-        // SMS needs country code and mobile, e-mail a valid address. They differ only in the final
-        // argument.
+        // SMS needs country code and mobile, e-mail a valid address. Both then send the same call,
+        // differing only in the final argument.
         dialog.btnSendSms.setOnClickListener {
 
             if (dialog.edtCountryCode.text.toString() == "") {

@@ -49,8 +49,7 @@ import com.galrizo.utils.ServiceTools
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.isConnectedToInternet
 import com.galrizo.utils.loadPreferences
-import com.galrizo.utils.positiveButton
-import com.galrizo.utils.showDialog
+import com.galrizo.utils.showFailureDialog
 import com.galrizo.utils.showProgress
 import com.galrizo.utils.toast
 import com.eazypermissions.common.model.PermissionResult
@@ -247,13 +246,13 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     // mute own microphone
                     rootView.findViewById<ImageView>(R.id.ivPatient)
                         .setImageResource(R.drawable.ic_mic_off)
-                    if (::mPublisher.isInitialized) mPublisher.setPublishAudio(false)
+                    micMute(false)
 
                 } else {
                     // unmute own microphone
                     rootView.findViewById<ImageView>(R.id.ivPatient)
                         .setImageResource(R.drawable.ic_mic_on)
-                    if (::mPublisher.isInitialized) mPublisher.setPublishAudio(true)
+                    micMute(true)
                 }
             }
 
@@ -912,10 +911,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     mainActivity?.toast(it.message)
                 },
                 {
-                    mainActivity!!.showDialog {
-                        setMessage(getString(R.string.str_fail))
-                        positiveButton(getString(R.string.str_ok)) { callInvitaionLinkSMS(appointmentId, extentionNo, email, mobile, date, type) }
-                    }
+                    mainActivity!!.showFailureDialog(it) { callInvitaionLinkSMS(appointmentId, extentionNo, email, mobile, date, type) }
                 }, {
                     mainActivity!!.showProgress()
                 }, {
@@ -955,7 +951,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         mSubscriberStreams.remove(stream)
 
 
-        if (position == 0 && arrayNames[position].toLowerCase().contains("doctor")) {
+        if (tile == rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor) || tile == rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)) {
             Log.i(TAG, "Stream Dropped @ 2")
             rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor).removeAllViews()
             rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor).removeAllViews()

@@ -8,8 +8,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 /**
- * Maps a failed token request to a dialog chosen by exception type; the connection and generic
- * dialogs retry via fragment.getToken().
+ * Maps a failed token request to a dialog chosen by exception type; each dialog retries via
+ * fragment.getToken().
  */
 class TokenErrorHandler(val fragment: HomeFragment):(Throwable)->Unit {
     override fun invoke(it: Throwable) {

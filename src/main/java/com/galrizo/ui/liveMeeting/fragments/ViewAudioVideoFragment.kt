@@ -166,7 +166,7 @@ class ViewAudioVideoFragment : Fragment() {
                     loge(activity!!, "complete", "completer" + folder.absolutePath)
                     // index is the position captured at tap time and must still point to the same
                     // entry when the download ends.
-                    arrayList_audioVideo[index].isDownloaded = true
+                    onDownloadComplete(index)
                     rootView.findViewById<RecyclerView>(R.id.lvVideos).adapter!!.notifyDataSetChanged()
 
                 }

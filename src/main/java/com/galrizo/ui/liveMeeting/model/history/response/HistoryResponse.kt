@@ -6,6 +6,5 @@ import com.google.gson.annotations.SerializedName
  * Whole reply of GetPhysicalRecord, read with Gson from the raw body.
  */
 data class HistoryResponse(
-    @SerializedName("Message") val message: String,
     @SerializedName("Response") val response: List<ViewBasicHistory>
 )

@@ -3,15 +3,11 @@ package com.galrizo.ui.liveMeeting.model.livemeeting.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * Reply of GetToken. The OpenTok credentials come twice: in the envelope's Response and as the
- * top-level token, api_key and session.
+ * Reply of GetToken: the OpenTok credentials in the envelope's Response.
  */
 data class GetTokenResponse(
     @SerializedName("Message") val message: String?,
-    @SerializedName("Response") val response: Response?,
-    val token: String,
-    val api_key: String,
-    val session: String
+    @SerializedName("Response") val response: Response?
 )
 
 data class Response(
