@@ -54,18 +54,13 @@ class Session private constructor(val sessionId: String) {
     private var connected = false
     private val streams = ArrayList<Stream>()
 
-    // Both forms are called: setSessionListener(x) and sessionListener = x
-    @set:JvmName("assignSessionListener")
-    var sessionListener: SessionListener? = null
-    @set:JvmName("assignSignalListener")
-    var signalListener: SignalListener? = null
-    // Kept only: in one process the link never drops, so there is nothing to reconnect.
-    @set:JvmName("assignReconnectionListener")
-    var reconnectionListener: ReconnectionListener? = null
+    private var sessionListener: SessionListener? = null
+    private var signalListener: SignalListener? = null
 
     fun setSessionListener(listener: SessionListener?) { sessionListener = listener }
     fun setSignalListener(listener: SignalListener?) { signalListener = listener }
-    fun setReconnectionListener(listener: ReconnectionListener?) { reconnectionListener = listener }
+    // In one process the link never drops, so there is nothing to reconnect and no one to tell.
+    fun setReconnectionListener(listener: ReconnectionListener?) {}
 
     fun connect(token: String?) = onMain {
         if (connected) return@onMain

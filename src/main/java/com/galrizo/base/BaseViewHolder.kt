@@ -553,13 +553,15 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                         "dd/MM/yyyy HH:mm",
                         "dd/MM/yyyy",
                         it
-                    ) + " at " + context.getFormattedDate(
+                    )
+                } + " at " + data.measurement_time?.let {
+                    context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",
                         "HH:mm",
                         it
                     )
                 }
-                if (tokens != null) {
+                if (data.measurement_time != null) {
                     itemView.findViewById<TextView>(R.id.tvbgDate).text = tokens
                 }
                 // A null BO or note leaves that view's current text in place.
@@ -583,12 +585,14 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
         ) {
             try {
                 val dt: List<String>? = data.measurement_time?.split("T")
-                itemView.findViewById<TextView>(R.id.tvbpDate).text = data.measurement_time?.let {
+                itemView.findViewById<TextView>(R.id.tvbpDate).text = if (data.measurement_time == null) "" else data.measurement_time?.let {
                     context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",
                         "dd/MM/yyyy",
                         it
-                    ) + " at " + context.getFormattedDate(
+                    )
+                } + " at " + data.measurement_time?.let {
+                    context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",
                         "HH:mm",
                         it

@@ -23,7 +23,6 @@ class MusicService : Service() {
     val CHANNEL_ID = "channel_02"
     override fun onCreate() {
         super.onCreate()
-        ServiceTools.running += javaClass.name
         // From API 26 a foreground-started service must call startForeground promptly. The
         // notification getter also creates the channel it needs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -84,7 +83,6 @@ class MusicService : Service() {
         }
 
     override fun onDestroy() {
-        ServiceTools.running -= javaClass.name
         try {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.stop()

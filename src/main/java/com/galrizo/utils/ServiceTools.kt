@@ -5,14 +5,10 @@ import android.content.Context
 
 object ServiceTools {
 
-    /** Services of this app between their onCreate and onDestroy, as they record themselves. */
-    val running = HashSet<String>()
-
     /** True while a service of this app with the given class is running. */
     @JvmStatic
     @Suppress("DEPRECATION")
     fun isServiceRunning(context: Context?, serviceClass: Class<*>): Boolean {
-        if (serviceClass.name in running) return true
         val manager = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
         return manager.getRunningServices(Int.MAX_VALUE).any { it.service.className == serviceClass.name }
     }

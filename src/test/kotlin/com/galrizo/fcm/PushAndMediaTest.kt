@@ -1,5 +1,6 @@
 package com.galrizo.fcm
 
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -63,6 +64,9 @@ class PushAndMediaTest : AppTest() {
         assertEquals(MusicService::class.java.name, ring.component!!.className)
         val service = Robolectric.buildService(MusicService::class.java, ring).create().startCommand(0, 1)
         assertTrue(players.single().isPlaying && players.single().isLooping)
+        // Android lists the app's running services; Robolectric is told of this one
+        val running = ActivityManager.RunningServiceInfo().apply { this.service = ring.component }
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(running))
         return service
     }
 

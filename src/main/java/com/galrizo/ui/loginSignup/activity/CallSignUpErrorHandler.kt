@@ -20,27 +20,23 @@ class CallSignUpErrorHandler(private val activity: PasswordActivity) : (Throwabl
             if (it is SocketTimeoutException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_timeout))
-                    positiveButton(activity.getString(R.string.str_ok)) {
-                    }
+                    positiveButton(activity.getString(R.string.str_ok), SignUpErrorDismissListener)
                 }
             } else if (it is UnknownHostException) {
                 // An unknown host and a refused connection both show the same connection message.
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))
-                    positiveButton(activity.getString(R.string.str_ok)) {
-                    }
+                    positiveButton(activity.getString(R.string.str_ok), SignUpErrorDismissListener)
                 }
             } else if (it is ConnectException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))
-                    positiveButton(activity.getString(R.string.str_ok)) {
-                    }
+                    positiveButton(activity.getString(R.string.str_ok), SignUpErrorDismissListener)
                 }
             } else {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_fail))
-                    positiveButton(activity.getString(R.string.str_ok)) {
-                    }
+                    positiveButton(activity.getString(R.string.str_ok), SignUpErrorDismissListener)
                 }
             }
         } catch (e: Exception) {

@@ -156,8 +156,8 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)
         )
         // cal starts at the current time and keeps the last picked date, so the dialog reopens on
-        // that date and its latest selectable day is taken from cal minus one second.
-        mDateDialog.datePicker.maxDate = cal.timeInMillis - 1000
+        // that date; its latest selectable day is now minus one second.
+        mDateDialog.datePicker.maxDate = System.currentTimeMillis() - 1000
         mDateDialog.show()
     }
 
