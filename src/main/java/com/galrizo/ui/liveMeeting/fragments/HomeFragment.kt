@@ -41,7 +41,6 @@ import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.bookappointment.model.request.InvitationRequest
 import com.galrizo.ui.liveMeeting.activity.MainActivity
 import com.galrizo.ui.liveMeeting.model.history.request.CommonRequest
-import com.galrizo.utils.AppConstants
 import com.galrizo.utils.ClickableFrameLayout
 import com.galrizo.utils.JavaUtils
 import com.galrizo.utils.MusicService
@@ -566,7 +565,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 builder2.addInterceptor(mHttpLoggingInterceptor)
                 builder2.connectTimeout(60, TimeUnit.SECONDS)
                 val client = Retrofit.Builder()
-                    .baseUrl(System.getProperty("galrizo.baseUrl") ?: AppConstants.BASE_URL)
+                    .baseUrl(ApiProvider.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client1)
                     .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
