@@ -96,6 +96,13 @@ class PushAndMediaTest : AppTest() {
     }
 
     @Test
+    fun answeringThePushStopsTheRinging() {
+        val service = consultationRings()
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(notifications.getNotification(1).contentIntent).savedIntent).setup()
+        stopArrives(service)
+    }
+
+    @Test
     fun doctorLeftPushStopsTheRinging() {
         val service = consultationRings()
         push("PatientId" to "1")

@@ -161,6 +161,7 @@ class LiveMeetingJobsTest : AppTest() {
         val next = shadowOf(home.requireActivity()).nextStartedActivity
         assertEquals(PatientDashboardActivity::class.java.name, next.component!!.className)
         assertTrue(home.requireActivity().isFinishing)
+        assertTrue(doctor.streams.isEmpty())
     }
 
     @Test
@@ -211,6 +212,23 @@ class LiveMeetingJobsTest : AppTest() {
         guest.session.disconnect()
         waitFor("guest gone") { home.tile(R.id.subscriber_patient_one).childCount == 0 }
         assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.rlPatientOne).visibility)
+    }
+
+    @Test
+    fun eachSpeakerButtonActsOnItsOwnTileAfterALeaver() {
+        val home = join()
+        Doctor()
+        val guest = Doctor("Lars Holm")
+        Doctor("Doctor: Sven Dahl (colleague)")
+        waitFor("colleague's video") { home.tile(R.id.subscriber_patient_two).childCount == 1 }
+        val colleague = home.subscriberArrayList.single { it.stream.name.endsWith("(colleague)") }
+        val speaker = home.requireView().findViewById<View>(R.id.ivPatientTwo)
+        speaker.performClick()
+        assertFalse(colleague.subscribeToAudio)
+        guest.session.disconnect()
+        waitFor("guest gone") { home.tile(R.id.subscriber_patient_one).childCount == 0 }
+        speaker.performClick()
+        assertTrue(colleague.subscribeToAudio)
     }
 
     @Test

@@ -142,6 +142,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             val manager =
                 mainActivity!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.cancel(1);
+            stopMusicService()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -269,10 +270,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor)
                     if (subscriberDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 0) {
-                            val currentSubscriber = subscriberArrayList[0]
-                            currentSubscriber.subscribeToAudio = false
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberDoctor }
+                        currentSubscriber.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivDoctor)
@@ -282,10 +281,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor)
                     if (subscriberDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 0) {
-                            val currentSubscriber = subscriberArrayList[0]
-                            currentSubscriber.subscribeToAudio = true
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberDoctor }
+                        currentSubscriber.subscribeToAudio = true
                     }
                 }
             }
@@ -304,10 +301,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 0) {
-                            val currentSubscriber = subscriberArrayList[0]
-                            currentSubscriber.subscribeToAudio = false
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivDoctorSide)
@@ -317,10 +312,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 0) {
-                            val currentSubscriber = subscriberArrayList[0]
-                            currentSubscriber.subscribeToAudio = true
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = true
                     }
                 }
             }
@@ -337,10 +330,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 1) {
-                            val currentSubscriber = subscriberArrayList[1]
-                            currentSubscriber.subscribeToAudio = false
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientOne)
@@ -348,10 +339,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 1) {
-                            val currentSubscriber = subscriberArrayList[1]
-                            currentSubscriber.subscribeToAudio = true
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = true
                     }
                 }
             }
@@ -368,10 +357,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 2) {
-                            val currentSubscriber = subscriberArrayList[2]
-                            currentSubscriber.subscribeToAudio = false
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientTwo)
@@ -379,10 +366,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 2) {
-                            val currentSubscriber = subscriberArrayList[2]
-                            currentSubscriber.subscribeToAudio = true
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = true
                     }
                 }
             }
@@ -399,10 +384,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 3) {
-                            val currentSubscriber = subscriberArrayList[3]
-                            currentSubscriber.subscribeToAudio = false
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientThree)
@@ -410,10 +393,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 3) {
-                            val currentSubscriber = subscriberArrayList[3]
-                            currentSubscriber.subscribeToAudio = true
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = true
                     }
                 }
             }
@@ -430,10 +411,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 4) {
-                            val currentSubscriber = subscriberArrayList[4]
-                            currentSubscriber.subscribeToAudio = false
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientFour)
@@ -441,10 +420,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)
                     if (subscriberSideDoctor.childCount != 0) {
-                        if (subscriberArrayList.size > 4) {
-                            val currentSubscriber = subscriberArrayList[4]
-                            currentSubscriber.subscribeToAudio = true
-                        }
+                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
+                        currentSubscriber.subscribeToAudio = true
                     }
                 }
             }
@@ -1156,6 +1133,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             try {
                 if (typeCheck=="endCall" && data=="endCall") {
                     mainActivity!!.toast("Consultation has been ended by medical specialist.")
+                    stopMusicService()
+                    disconnectSession()
                     MyApplication.activityVisible =false
                     val i = Intent(mainActivity!! as Context, PatientDashboardActivity::class.java)
                     i.putExtra("SingUp", "SingUp")
