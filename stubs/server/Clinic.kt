@@ -230,7 +230,9 @@ class Clinic(seedText: String) {
         }
         "getPatientEprescription" -> {
             withPatient(r) { p ->
-                ok(mapOf("Appointments" to prescribed(p).map {
+                // the list shows its "no data" text for any other message
+                if (prescribed(p).isEmpty()) reply("No e-prescription found.", null)
+                else ok(mapOf("Appointments" to prescribed(p).map {
                     mapOf("AppointmentId" to it.id, "DateTime" to "${day(it.day)}T${it.time}:00",
                         "SpecialistName" to seed.doctors.first { d -> d.id == it.doctor }.name())
                 }))

@@ -55,9 +55,9 @@ import unnamed.ApiProvider
 class PatientJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The demo patient's key, saved as LoginActivity saves it from the Login reply. */
-    private fun login() {
-        val body = runBlocking { ApiProvider.provideApi().loginAsync(request = LoginRequest("demo123", "demo", true, "", "")).await() }
+    /** A patient's key (the demo patient's unless named), saved as LoginActivity saves it from the Login reply. */
+    private fun login(user: String = "demo", password: String = "demo123") {
+        val body = runBlocking { ApiProvider.provideApi().loginAsync(request = LoginRequest(password, user, true, "", "")).await() }
         app.savePreferences("uniquekey", JSONObject(body.string()).getJSONObject("Response").getString("Uniquekey"))
     }
 
@@ -115,6 +115,11 @@ class PatientJobsTest : AppTest() {
         search.performClick()
         assertEquals("Please select to date.", lastToast())
         pickDays(activity.findViewById(R.id.edtToDate), 3)
+        // a second tap on To opens its picker on the From date again
+        activity.findViewById<View>(R.id.edtToDate).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { dismiss() }.datePicker.let {
+            assertEquals(Calendar.getInstance()[Calendar.DAY_OF_MONTH], it.dayOfMonth)
+        }
         search.performClick()
         val list = activity.findViewById<RecyclerView>(R.id.rvFreeSlot)
         waitFor("free slots") { list.adapter!!.itemCount > 0 }
@@ -252,6 +257,12 @@ class PatientJobsTest : AppTest() {
         current(activity).requireView().findViewById<View>(R.id.ivTitle).performClick()
         shadowOf(activity.mainLooper).idle()
         assertEquals("MyePrescriptionFragment", current(activity).javaClass.simpleName)
+
+        // a patient with none sees the no-data text
+        login("jon", "jon123")
+        val jons = dashboard("from", "instant")
+        openMenu(jons, R.id.nav_my_eprescription)
+        waitFor("no e-prescriptions") { jons.findViewById<View>(R.id.tvMyMsgNoData).visibility == View.VISIBLE }
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.galrizo.ui.loginSignup.activity.SignUpActivity
 import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.savePreferences
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.opentok.android.Connection
 import com.opentok.android.Session
@@ -45,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
+import java.time.Duration
 
 /** Jobs 1-8 (home and catalogue) through the app's own screens, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +176,24 @@ class DashboardJobsTest : AppTest() {
         return list
     }
 
+    /** Restarts the server replacement on a copy of the seed that [change] edits. */
+    private fun restartServer(change: (JsonObject) -> Unit) {
+        server.stop()
+        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject.also(change)
+        server = StubServer(File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) })
+        System.setProperty("galrizo.baseUrl", server.start())
+    }
+
+    /** Every doctor goes offline: at the next status poll each blinking row of [rows] reads Offline and stops blinking. */
+    private fun goOffline(vararg rows: View) {
+        val labels = rows.map { it.findViewById<TextView>(R.id.tvFamilyInstant) }
+        assertTrue(labels.all { it.animation != null })
+        restartServer { seed -> seed.getAsJsonArray("doctors").forEach { it.asJsonObject.addProperty("status", "offline") } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor("rows offline") { labels.all { it.text.toString() == app.getString(R.string.str_offline) } }
+        assertTrue(labels.all { it.animation == null })
+    }
+
     @Test
     fun familyDoctorOnlineBooksAnInstantAppointment() {
         signIn()
@@ -185,6 +205,7 @@ class DashboardJobsTest : AppTest() {
         val dashboard = next(doctors, PatientDashboardActivity::class.java)
         assertEquals("instant", dashboard.getStringExtra("from"))
         assertTrue(doctors.isFinishing)
+        goOffline(list.getChildAt(0))
     }
 
     @Test
@@ -206,8 +227,10 @@ class DashboardJobsTest : AppTest() {
         assertEquals("St. Anna Hospital", text(hospital, R.id.tvMedicalInstitution))
         hospital.findViewById<View>(R.id.tvcheckav).performClick()
         val detail = start(MedicalInstitutionsDetailActivity::class.java, next(institutions, MedicalInstitutionsDetailActivity::class.java))
-        onlineRows(detail, 3, 0).getChildAt(0).findViewById<View>(R.id.cvFamilyInstant).performClick()
+        val berg = onlineRows(detail, 3, 0).getChildAt(0)
+        berg.findViewById<View>(R.id.cvFamilyInstant).performClick()
         assertEquals("instant", next(detail, PatientDashboardActivity::class.java).getStringExtra("from"))
+        goOffline(kim, berg)
     }
 
     @Test
@@ -255,12 +278,7 @@ class DashboardJobsTest : AppTest() {
 
     @Test
     fun emptyListsShowNoRows() {
-        server.stop()
-        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
-        seed.add("doctors", JsonArray())
-        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        server = StubServer(file)
-        System.setProperty("galrizo.baseUrl", server.start())
+        restartServer { it.add("doctors", JsonArray()) }
 
         val family = start(FamilyDoctorActivity::class.java)
         val doctors = start(SpecialistActivity::class.java, Intent(app, SpecialistActivity::class.java).putExtra("id", "1"))

@@ -38,8 +38,8 @@ class FreeSlotListActivity : AppCompatActivity() {
 
     var itemList: ArrayList<FreeSlot> = ArrayList()
     /**
-     * Shared by both pickers: whatever was picked last becomes the start and minimum of the next
-     * picker.
+     * Shared by both pickers: the From date picked last is the start and minimum of the To picker,
+     * which leaves it unchanged.
      */
     var cal = Calendar.getInstance()
     var adapter: FreeSlotAdapter? = null
@@ -97,6 +97,7 @@ class FreeSlotListActivity : AppCompatActivity() {
     private fun setDatePicker(type: String) {
         val listener =
             DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
+                val from = cal.clone() as Calendar
                 cal.set(Calendar.YEAR, year); cal.set(
                 Calendar.MONTH,
                 month
@@ -105,6 +106,7 @@ class FreeSlotListActivity : AppCompatActivity() {
                 // selectable.
                 view.minDate = cal.timeInMillis - 1000
                 updateDateInView(type)
+                if (type == "to") cal = from
             }
         DatePickerDialog(
             this, listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),

@@ -172,6 +172,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
                         .setTextColor(resources.getColor(R.color.grey))
                     arrayList_view.get(i)?.findViewById<RelativeLayout>(R.id.rlFamilyInstant)!!.background =
                         getDrawable(R.drawable.bg_button)
+                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.tvFamilyInstant)!!.blink(false)
                     loge(this, "0000000000000000", modelArrayList[i].id.toString())
                 }
             }

@@ -163,6 +163,7 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
                     arrayList_view[i]?.tvFamilyInstant!!.setTextColor(resources.getColor(R.color.grey))
                     arrayList_view[i]?.rlFamilyInstant!!.background =
                         this.getDrawable(R.drawable.bg_button)
+                    blink(arrayList_view[i]?.tvFamilyInstant!!, false)
                     loge(
                         this,
                         "0000000000000000",

@@ -163,6 +163,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     )
                     (arrayList_view[i]?.findViewById(R.id.rlFamilyInstant) as RelativeLayout).background =
                         getDrawable(R.drawable.bg_button)
+                    blink(arrayList_view[i]?.findViewById(R.id.tvFamilyInstant) as TextView, false)
                     loge(this, "0000000000000000", "${modelArrayList[i].id}")
                 }
             }
