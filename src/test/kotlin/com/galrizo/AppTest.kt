@@ -1,14 +1,25 @@
 package com.galrizo
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.galrizo.ui.loginSignup.model.LoginRequest
+import com.galrizo.utils.savePreferences
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import unnamed.ApiProvider
 
 /**
  * Base of the app's tests: a fresh server replacement on loopback for each test, the app pointed at it through
@@ -16,6 +27,7 @@ import server.StubServer
  */
 abstract class AppTest {
     protected lateinit var server: StubServer
+    protected val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
@@ -53,4 +65,28 @@ abstract class AppTest {
     }
 
     protected fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Signs a patient in at the server (Maria Jensen, the demo patient, unless named) and stores the key and name as LoginActivity does. */
+    protected fun signIn(user: String = "demo", password: String = "demo123") {
+        val body = runBlocking { ApiProvider.provideApi().loginAsync(request = LoginRequest(password, user, true, "", "")).await() }
+        val patient = JSONObject(body.string()).getJSONObject("Response")
+        app.savePreferences("uniquekey", patient.getString("Uniquekey"))
+        app.savePreferences("name", patient.getString("FirstName") + " " + patient.getString("LastName"))
+    }
+
+    /** Follows the app to the screen it started, checking which one it is. */
+    protected fun next(from: Activity, type: Class<*>): Intent {
+        waitFor("${type.simpleName} to start") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return intent
+    }
+
+    /** The rows a list shows, laid out; with [count], once it holds that many items. */
+    protected fun rows(list: RecyclerView, count: Int? = null): List<View> {
+        if (count != null) waitFor("$count rows") { list.adapter?.itemCount == count }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
 }

@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -38,7 +37,6 @@ import java.io.File
 /** Job 21 (consultation push, ringing, swipe) and job 22 (play a recording). */
 @RunWith(RobolectricTestRunner::class)
 class PushAndMediaTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
     private val players = ArrayList<MediaPlayer>()
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -27,40 +28,24 @@ import com.galrizo.ui.bookappointment.activity.FreeSlotListActivity
 import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.bookappointment.activity.PreConsultationFormActivity
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
-import com.galrizo.ui.dashboard.activity.DashboardActivity
 import com.galrizo.ui.liveMeeting.activity.MainActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
-import com.galrizo.ui.loginSignup.model.LoginRequest
-import com.galrizo.utils.loadPreferences
-import com.galrizo.utils.savePreferences
 import com.google.android.material.navigation.NavigationView
 import java.io.File
 import java.time.Duration
 import java.util.Calendar
-import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.ApiProvider
 
 /** Jobs 12-17: free slots and the form, the patient's drawer, connect with doctor, appointments, e-prescriptions, profile. */
 @RunWith(RobolectricTestRunner::class)
 class PatientJobsTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** A patient's key (the demo patient's unless named), saved as LoginActivity saves it from the Login reply. */
-    private fun login(user: String = "demo", password: String = "demo123") {
-        val body = runBlocking { ApiProvider.provideApi().loginAsync(request = LoginRequest(password, user, true, "", "")).await() }
-        app.savePreferences("uniquekey", JSONObject(body.string()).getJSONObject("Response").getString("Uniquekey"))
-    }
-
     private fun dashboard(key: String, value: String): PatientDashboardActivity = Robolectric.buildActivity(
         PatientDashboardActivity::class.java, Intent(app, PatientDashboardActivity::class.java).putExtra(key, value)
     ).setup().get()
@@ -71,13 +56,6 @@ class PatientJobsTest : AppTest() {
     }
 
     private fun current(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.flContainer)!!
-
-    /** The rows a RecyclerView shows, laid out. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     private fun pickDate(field: View, year: Int, month: Int, day: Int) {
         field.performClick()
@@ -104,7 +82,7 @@ class PatientJobsTest : AppTest() {
 
     @Test
     fun searchBookSlotThenFillForm() {
-        login()
+        signIn()
         val activity = Robolectric.buildActivity(
             FreeSlotListActivity::class.java, Intent(app, FreeSlotListActivity::class.java).putExtra("specialistID", "11")
         ).setup().get()
@@ -128,10 +106,8 @@ class PatientJobsTest : AppTest() {
         assertEquals(View.VISIBLE, first[0].findViewById<View>(R.id.tvSlotDate).visibility)
 
         first[1].findViewById<View>(R.id.btnBook).performClick()
-        waitFor("booking") { shadowOf(activity).peekNextStartedActivity() != null }
+        val form = next(activity, PreConsultationFormActivity::class.java)
         assertEquals("Thank you for booking your appointment.", lastToast())
-        val form = shadowOf(activity).nextStartedActivity
-        assertEquals(PreConsultationFormActivity::class.java.name, form.component!!.className)
         // the booked slot is gone from a second search, which replaces the first one's rows
         search.performClick()
         waitFor("second search") { list.adapter!!.itemCount == count - 1 }
@@ -143,9 +119,7 @@ class PatientJobsTest : AppTest() {
         formActivity.findViewById<View>(R.id.cvSave).performClick()
         waitFor("saved") { formActivity.isFinishing }
         assertEquals("Pre-consultation form saved.", lastToast())
-        val next = shadowOf(formActivity).nextStartedActivity
-        assertEquals(PatientDashboardActivity::class.java.name, next.component!!.className)
-        assertEquals("instant", next.getStringExtra("from"))
+        assertEquals("instant", next(formActivity, PatientDashboardActivity::class.java).getStringExtra("from"))
 
         val reopened = Robolectric.buildActivity(PreConsultationFormActivity::class.java, form).setup().get()
         val saved = reopened.findViewById<LinearLayout>(R.id.llQuestions)
@@ -155,7 +129,7 @@ class PatientJobsTest : AppTest() {
 
     @Test
     fun connectWithOnlineDoctor() {
-        login()
+        signIn()
         val activity = dashboard("SingUp", "SingUp")
         val doctors = activity.findViewById<LinearLayout>(R.id.rvMyAppointment)
         waitFor("doctors") { doctors.childCount == 5 }
@@ -165,19 +139,19 @@ class PatientJobsTest : AppTest() {
         waitFor("status") { status(0) == online }
         assertEquals(listOf(online, offline, offline, online, offline), (0 until 5).map(status))
         doctors.getChildAt(1).findViewById<View>(R.id.cvInstant).performClick()
-        assertTrue(shadowOf(activity).peekNextStartedActivity() == null)
         doctors.getChildAt(0).findViewById<View>(R.id.cvInstant).performClick()
         waitFor("waiting room") { activity.isFinishing }
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(PatientDashboardActivity::class.java.name, next.component!!.className)
-        assertEquals("instant", next.getStringExtra("from"))
-        val appointments = Robolectric.buildActivity(PatientDashboardActivity::class.java, next).setup().get()
+        val waiting = next(activity, PatientDashboardActivity::class.java)
+        assertEquals("instant", waiting.getStringExtra("from"))
+        // the tap on the doctor shown offline sent nothing: the server's refusal would have come back as a dialog
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
+        val appointments = Robolectric.buildActivity(PatientDashboardActivity::class.java, waiting).setup().get()
         assertEquals("MyAppointmentFragment", current(appointments).javaClass.simpleName)
     }
 
     @Test
     fun myAppointmentsRowMenu() {
-        login()
+        signIn()
         val activity = dashboard("from", "instant")
         val list = activity.findViewById<RecyclerView>(R.id.rvMyAppointment)
         waitFor("appointments") { list.adapter?.itemCount == 2 }
@@ -195,8 +169,7 @@ class PatientJobsTest : AppTest() {
         waitFor("back to the list") { current(activity).javaClass.simpleName == "MyAppointmentFragment" && rows(activity.findViewById(R.id.rvMyAppointment)).size == 2 }
 
         chooseFromRowMenu(row(), R.id.menu_pre_consulation)
-        val form = shadowOf(activity).nextStartedActivity
-        assertEquals(PreConsultationFormActivity::class.java.name, form.component!!.className)
+        val form = next(activity, PreConsultationFormActivity::class.java)
         assertEquals("502", form.getStringExtra("appointmentId"))
         assertEquals("myappointment", form.getStringExtra("from"))
 
@@ -234,14 +207,13 @@ class PatientJobsTest : AppTest() {
         row().findViewById<View>(R.id.ivLiveAppointment).performClick()
         waitFor("waiting room") { lastToast() == "You're added to waiting room." }
         row().findViewById<View>(R.id.ivLiveAppointment).performClick()
-        val meeting = shadowOf(activity).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, meeting.component!!.className)
+        val meeting = next(activity, MainActivity::class.java)
         assertEquals("502", meeting.getStringExtra("appointmentId"))
     }
 
     @Test
     fun downloadAndViewPrescription() {
-        login()
+        signIn()
         val activity = dashboard("from", "instant")
         current(activity).requireView().findViewById<View>(R.id.ivTitle).performClick()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
@@ -259,7 +231,7 @@ class PatientJobsTest : AppTest() {
         assertEquals("MyePrescriptionFragment", current(activity).javaClass.simpleName)
 
         // a patient with none sees the no-data text
-        login("jon", "jon123")
+        signIn("jon", "jon123")
         val jons = dashboard("from", "instant")
         openMenu(jons, R.id.nav_my_eprescription)
         waitFor("no e-prescriptions") { jons.findViewById<View>(R.id.tvMyMsgNoData).visibility == View.VISIBLE }
@@ -267,7 +239,7 @@ class PatientJobsTest : AppTest() {
 
     @Test
     fun editAndSaveProfile() {
-        login()
+        signIn()
         val activity = dashboard("from", "instant")
         openMenu(activity, R.id.nav_edit_profile)
         var view = current(activity).requireView()
@@ -302,20 +274,8 @@ class PatientJobsTest : AppTest() {
     }
 
     @Test
-    fun expiredKeyResetsToHome() {
-        for (item in listOf(R.id.nav_my_appointment, R.id.nav_my_eprescription, R.id.nav_edit_profile)) {
-            app.savePreferences("uniquekey", "expired")
-            val activity = dashboard("SingUp", "SingUp")
-            openMenu(activity, item)
-            waitFor("reset") { activity.isFinishing }
-            assertEquals(DashboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-            assertEquals("", app.loadPreferences("uniquekey"))
-        }
-    }
-
-    @Test
     fun serverDownShowsConnectionDialog() {
-        login()
+        signIn()
         val slots = Robolectric.buildActivity(
             FreeSlotListActivity::class.java, Intent(app, FreeSlotListActivity::class.java).putExtra("specialistID", "11")
         ).setup().get()

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.AppTest
 import com.galrizo.R
 import com.galrizo.ui.bookappointment.activity.FreeSlotListActivity
@@ -30,10 +29,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.opentok.android.Connection
 import com.opentok.android.Session
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -51,38 +45,12 @@ import java.time.Duration
 /** Jobs 1-8 (home and catalogue) through the app's own screens, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardJobsTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val online get() = app.getString(R.string.str_online)
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
 
-    /** Follows the app to the screen it started, checking which one it is. */
-    private fun next(from: Activity, type: Class<*>): Intent {
-        waitFor("${type.simpleName} to start") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return intent
-    }
-
-    /** The row views of a list once it holds [count] items. */
-    private fun rows(list: RecyclerView, count: Int): List<View> {
-        waitFor("$count rows") { list.adapter?.itemCount == count }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    /** Signs Maria Jensen in at the server and stores her key as the login screens do. */
-    private fun signIn() {
-        val body = """{"UserName":"demo","Password":"demo123"}""".toRequestBody("application/json".toMediaType())
-        val reply = OkHttpClient().newCall(Request.Builder().url(System.getProperty("galrizo.baseUrl") + "Login").post(body).build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-        app.savePreferences("uniquekey", reply.getAsJsonObject("Response")["Uniquekey"].asString)
-        app.savePreferences("name", "Maria Jensen")
-    }
 
     @Test
     fun homeButtonsOpenTheirScreensAndContinueWithAStoredKey() {
@@ -286,6 +254,7 @@ class DashboardJobsTest : AppTest() {
         waitFor("the no-data view") { clinic.findViewById<View>(R.id.tvNoData).visibility == View.VISIBLE }
         assertEquals(View.GONE, clinic.findViewById<View>(R.id.rvFamilyDoc).visibility)
         rows(doctors.findViewById(R.id.rvSpecialist), 0)
+        waitFor("every reply handled") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         assertEquals(0, family.findViewById<ViewGroup>(R.id.rvFamilyDoc).childCount)
         assertNull(dialogMessage())
     }

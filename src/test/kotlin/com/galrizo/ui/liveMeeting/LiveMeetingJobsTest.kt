@@ -21,17 +21,14 @@ import com.galrizo.ui.liveMeeting.activity.MainActivity
 import com.galrizo.ui.liveMeeting.fragments.HomeFragment
 import com.galrizo.ui.liveMeeting.fragments.ViewAudioVideoFragment
 import com.galrizo.ui.liveMeeting.model.history.request.PatientDocumentsRequest
-import com.galrizo.ui.loginSignup.model.LoginRequest
 import com.galrizo.utils.VideoPlayerActivity
 import com.galrizo.utils.loadPreferences
-import com.galrizo.utils.savePreferences
 import com.opentok.android.Connection
 import com.opentok.android.OpentokError
 import com.opentok.android.Publisher
 import com.opentok.android.Session
 import com.opentok.android.Stream
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -49,7 +45,6 @@ import unnamed.ApiProvider
 @RunWith(RobolectricTestRunner::class)
 class LiveMeetingJobsTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val sessions = ArrayList<Session>()
     private val homes = ArrayList<HomeFragment>()
 
@@ -89,12 +84,6 @@ class LiveMeetingJobsTest : AppTest() {
         override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) { signals.add("$type/$data") }
     }
 
-    private fun signIn() {
-        val body = runBlocking { ApiProvider.provideApi().loginAsync(request = LoginRequest("demo123", "demo", true, "", "")).await() }
-        app.savePreferences("uniquekey", JSONObject(body.string()).getJSONObject("Response").getString("Uniquekey"))
-        app.savePreferences("name", "Maria Jensen")
-    }
-
     /** Maria signs in at the server, then opens the consultation as the push does. */
     private fun join(appointmentId: String = "502", signedIn: Boolean = false): HomeFragment {
         if (!signedIn) signIn()
@@ -109,10 +98,7 @@ class LiveMeetingJobsTest : AppTest() {
     private fun HomeFragment.rows(): String {
         var texts = ""
         waitFor("rows") {
-            val recycler = recycler(tile(R.id.content_meeting))
-            recycler?.measure(0, 0)
-            recycler?.layout(0, 0, 1000, 2000)
-            texts = recycler?.let { texts(it) } ?: ""
+            texts = recycler(tile(R.id.content_meeting))?.let { rows(it).joinToString("") { row -> texts(row) } } ?: ""
             texts.isNotEmpty()
         }
         return texts
@@ -158,8 +144,7 @@ class LiveMeetingJobsTest : AppTest() {
 
         doctor.signal("endCall", "endCall")
         assertEquals("Consultation has been ended by medical specialist.", lastToast())
-        val next = shadowOf(home.requireActivity()).nextStartedActivity
-        assertEquals(PatientDashboardActivity::class.java.name, next.component!!.className)
+        next(home.requireActivity(), PatientDashboardActivity::class.java)
         assertTrue(home.requireActivity().isFinishing)
         assertTrue(doctor.streams.isEmpty())
     }
@@ -184,15 +169,12 @@ class LiveMeetingJobsTest : AppTest() {
         doctor.signal("patientDocumentView", "6")
         val list = recycler(home.tile(R.id.content_meeting))!!
         waitFor("documents") { list.adapter?.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).findViewById<View>(R.id.ivDownload).performClick()
+        rows(list)[0].findViewById<View>(R.id.ivDownload).performClick()
         val documents = home.requireActivity().supportFragmentManager.findFragmentById(R.id.content_meeting) as ViewAudioVideoFragment
         waitFor("download") { documents.arrayList_audioVideo[0].isDownloaded }
         assertEquals("Successfully downloaded.", lastToast())
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).findViewById<View>(R.id.ivDownload).performClick()
-        val player = shadowOf(home.requireActivity()).nextStartedActivity
-        assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
+        rows(list)[0].findViewById<View>(R.id.ivDownload).performClick()
+        val player = next(home.requireActivity(), VideoPlayerActivity::class.java)
         assertEquals("701.mp4", (player.extras!!.get("file") as File).name)
     }
 
@@ -316,7 +298,7 @@ class LiveMeetingJobsTest : AppTest() {
         assertEquals("Are you sure you want to exit?", dialogMessage())
         clickDialogOk()
         assertTrue(doctor.streams.isEmpty())
-        assertEquals(PatientDashboardActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component!!.className)
+        next(home.requireActivity(), PatientDashboardActivity::class.java)
     }
 }
 

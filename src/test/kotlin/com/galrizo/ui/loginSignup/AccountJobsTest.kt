@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
@@ -41,12 +40,7 @@ class AccountJobsTest : AppTest() {
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     /** Waits until [from] starts a screen, checks it is [cls] and starts that screen with the app's intent. */
-    private fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
-        waitFor("${cls.simpleName} to start") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    private fun <T : Activity> follow(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
 
     private fun toast(action: () -> Unit): String? = action().let { lastToast() }
 
@@ -187,7 +181,6 @@ class AccountJobsTest : AppTest() {
     @Test
     fun staleSessionIsResetToAFreshHomeScreen() {
         // a login stored from a session that this server does not know
-        val app = RuntimeEnvironment.getApplication()
         savePreferences(app, "uniquekey", "key-of-an-old-session")
         savePreferences(app, "name", "Maria Jensen")
         savePreferences(app, "patientID", "1")
