@@ -270,8 +270,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor)
                     if (subscriberDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberDoctor }
-                        currentSubscriber.subscribeToAudio = false
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberDoctor }?.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivDoctor)
@@ -281,8 +280,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_doctor)
                     if (subscriberDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberDoctor }
-                        currentSubscriber.subscribeToAudio = true
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberDoctor }?.subscribeToAudio = true
                     }
                 }
             }
@@ -301,8 +299,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = false
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivDoctorSide)
@@ -312,8 +309,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_side_doctor)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = true
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = true
                     }
                 }
             }
@@ -330,8 +326,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = false
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientOne)
@@ -339,8 +334,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_one)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = true
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = true
                     }
                 }
             }
@@ -357,8 +351,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = false
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientTwo)
@@ -366,8 +359,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_two)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = true
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = true
                     }
                 }
             }
@@ -384,8 +376,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = false
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientThree)
@@ -393,8 +384,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_three)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = true
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = true
                     }
                 }
             }
@@ -411,8 +401,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = false
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = false
                     }
                 } else {
                     rootView.findViewById<ImageView>(R.id.ivPatientFour)
@@ -420,8 +409,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     val subscriberSideDoctor =
                         rootView.findViewById<ClickableFrameLayout>(R.id.subscriber_patient_four)
                     if (subscriberSideDoctor.childCount != 0) {
-                        val currentSubscriber = subscriberArrayList.first { it.view.parent == subscriberSideDoctor }
-                        currentSubscriber.subscribeToAudio = true
+                        subscriberArrayList.firstOrNull { it.view.parent == subscriberSideDoctor }?.subscribeToAudio = true
                     }
                 }
             }
