@@ -95,9 +95,9 @@ class PatientJobsTest : AppTest() {
         pickDays(activity.findViewById(R.id.edtToDate), 3)
         // a second tap on To opens its picker on the From date again
         activity.findViewById<View>(R.id.edtToDate).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { dismiss() }.datePicker.let {
-            assertEquals(Calendar.getInstance()[Calendar.DAY_OF_MONTH], it.dayOfMonth)
-        }
+        val toPicker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        assertEquals(Calendar.getInstance()[Calendar.DAY_OF_MONTH], toPicker.datePicker.dayOfMonth)
+        toPicker.dismiss()
         search.performClick()
         val list = activity.findViewById<RecyclerView>(R.id.rvFreeSlot)
         waitFor("free slots") { list.adapter!!.itemCount > 0 }
