@@ -86,9 +86,9 @@ class MusicService : Service() {
         try {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.stop()
-                mediaPlayer!!.release()
                 stopSelf()
             }
+            mediaPlayer!!.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

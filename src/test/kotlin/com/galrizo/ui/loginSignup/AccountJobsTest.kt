@@ -140,6 +140,12 @@ class AccountJobsTest : AppTest() {
         login.type(R.id.edtUsername, "demo")
         assertEquals("Please enter password.", toast { login.click(R.id.cvLogin) })
         login.type(R.id.edtPassword, "wrong1")
+        // no push token to be had: the user is told, and the next tap tries again
+        System.setProperty("firebase.tokenUnavailable", "true")
+        login.click(R.id.cvLogin)
+        System.clearProperty("firebase.tokenUnavailable")
+        waitFor("the token failure") { dialogMessage() == login.getString(R.string.str_fail) }
+        clickDialogOk()
         login.click(R.id.cvLogin)
         waitFor("the failed login") { dialogMessage() == "Invalid password." }
         clickDialogOk()
@@ -158,6 +164,7 @@ class AccountJobsTest : AppTest() {
         assertEquals("Maria Jensen", loadPreferences(dashboard, "name"))
         assertEquals("1", loadPreferences(dashboard, "patientID"))
         assertTrue(loadPreferences(dashboard, "uniquekey") != "")
+        assertEquals("", loadPreferences(dashboard, "pass"))
     }
 
     @Test

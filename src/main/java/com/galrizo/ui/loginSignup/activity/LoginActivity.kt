@@ -103,6 +103,10 @@ class LoginActivity : AppCompatActivity() {
                 .addOnCompleteListener(OnCompleteListener { task ->
                     if (!task.isSuccessful) {
                         Log.w("TaxiApp", "getInstanceId failed", task.exception)
+                        showDialog {
+                            setMessage(resources.getString(R.string.str_fail))
+                            positiveButton(getString(R.string.str_ok)) {}
+                        }
                         return@OnCompleteListener
                     }
                     // Get new Instance ID token
@@ -138,7 +142,6 @@ class LoginActivity : AppCompatActivity() {
                                 savePreferences(this@LoginActivity, "patientID", obj.response!!.patientID.toString())
                                 savePreferences(this@LoginActivity, "name", obj.response!!.firstName + " " + obj.response!!.lastName)
                                 savePreferences(this@LoginActivity, "email", edtUsername.text.toString())
-                                savePreferences(this@LoginActivity, "pass", edtPassword.text.toString())
                                 if (intent.hasExtra("from") && intent.getStringExtra("from") == "bookAppointment") {
                                     val intent = Intent(this, FreeSlotListActivity::class.java)
                                     intent.putExtra("specialistID", getIntent().getStringExtra("specialistID"))

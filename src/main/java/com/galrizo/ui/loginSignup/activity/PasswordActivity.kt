@@ -206,8 +206,8 @@ class PasswordActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs the login or signup call only after the token is saved. On failure it just logs, and
-     * the user must tap register again.
+     * Runs the login or signup call only after the token is saved. On failure it logs and shows a
+     * failure dialog, and the user must tap register again.
      */
     private fun generateToken() {
         val instanceIdResult: FirebaseInstanceId = FirebaseInstanceId.getInstance()
@@ -221,6 +221,10 @@ class PasswordActivity : AppCompatActivity() {
                     callSignUp()
             } else {
                 Log.w("TaxiApp", "getInstanceId failed", task.exception);
+                showDialog {
+                    setMessage(resources.getString(R.string.str_fail))
+                    positiveButton(getString(R.string.str_ok)) {}
+                }
                 return@addOnCompleteListener
             }
         }

@@ -471,12 +471,16 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
     private fun generateToken() {
         val instanceId = FirebaseInstanceId.getInstance()
-        // The token is fetched asynchronously. On failure only a warning is logged and signup does
-        // not start, so the user has to tap register again.
+        // The token is fetched asynchronously. On failure a warning is logged, a failure dialog is
+        // shown and signup does not start, so the user has to tap register again.
         instanceId.instanceId
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     Log.w("TaxiApp", "getInstanceId failed", task.exception)
+                    showDialog {
+                        setMessage(resources.getString(R.string.str_fail))
+                        positiveButton(getString(R.string.str_ok)) {}
+                    }
                     return@addOnCompleteListener
                 }
 
