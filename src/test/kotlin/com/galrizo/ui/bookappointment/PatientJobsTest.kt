@@ -27,10 +27,13 @@ import com.galrizo.base.CommonBottomSheetDialog
 import com.galrizo.ui.bookappointment.activity.FreeSlotListActivity
 import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.bookappointment.activity.PreConsultationFormActivity
+import com.galrizo.ui.bookappointment.fragment.BookAppointmenBtFragment
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.liveMeeting.activity.MainActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
 import com.google.android.material.navigation.NavigationView
+import com.opentok.android.Connection
+import com.opentok.android.Session
 import java.io.File
 import java.time.Duration
 import java.util.Calendar
@@ -131,8 +134,14 @@ class PatientJobsTest : AppTest() {
     fun connectWithOnlineDoctor() {
         signIn()
         val activity = dashboard("SingUp", "SingUp")
+        waitFor("doctors") { activity.findViewById<LinearLayout>(R.id.rvMyAppointment).childCount == 5 }
+        // a view made again loads the doctors again, each once
+        val fragment = current(activity)
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         val doctors = activity.findViewById<LinearLayout>(R.id.rvMyAppointment)
-        waitFor("doctors") { doctors.childCount == 5 }
+        waitFor("doctors again") { doctors.childCount > 0 }
+        assertEquals(5, doctors.childCount)
         val status = { i: Int -> doctors.getChildAt(i).findViewById<TextView>(R.id.tvInstant).text.toString() }
         val online = activity.getString(R.string.str_online)
         val offline = activity.getString(R.string.str_offline)
@@ -147,6 +156,36 @@ class PatientJobsTest : AppTest() {
         assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
         val appointments = Robolectric.buildActivity(PatientDashboardActivity::class.java, waiting).setup().get()
         assertEquals("MyAppointmentFragment", current(appointments).javaClass.simpleName)
+    }
+
+    @Test
+    fun connectWithDoctorBySignals() {
+        signIn()
+        val doctor = Session.Builder(app, "", "").build()
+        doctor.setSignalListener(object : Session.SignalListener {
+            override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {
+                if (type == "FindDoctorAvailability") doctor.sendSignal("InstantAppointment", "11~Specialist~true")
+            }
+        })
+        doctor.connect("")
+        try {
+            val activity = dashboard("from", "instant")
+            activity.loadFragment(BookAppointmenBtFragment())
+            shadowOf(activity.mainLooper).idle()
+            val doctors = current(activity).requireView().findViewById<LinearLayout>(R.id.rvMyAppointment)
+            waitFor("doctors") { doctors.childCount == 5 }
+            // the answer, with no appointment field, marks the doctor online
+            val status = doctors.getChildAt(0).findViewById<TextView>(R.id.tvInstant)
+            waitFor("the doctor's answer") { status.text.toString() == activity.getString(R.string.str_online) }
+            // the screen left no longer hears the doctor
+            openMenu(activity, R.id.nav_my_appointment)
+            doctor.sendSignal("InstantAppointment", "11~Specialist~false")
+            shadowOf(activity.mainLooper).idle()
+            assertEquals(activity.getString(R.string.str_online), status.text.toString())
+        } finally {
+            doctor.disconnect()
+            shadowOf(app.mainLooper).idle()
+        }
     }
 
     @Test
@@ -184,7 +223,7 @@ class PatientJobsTest : AppTest() {
         click(R.id.btnSendEmail, "Please enter valid email.")
         type(guest.window!!.decorView, R.id.edtEmail, "guest@example.com")
         click(R.id.btnSendEmail, "Please enter date.")
-        pickDays(guest.findViewById(R.id.edtDate), 0)
+        pickDays(guest.findViewById(R.id.edtDate), 2)
         (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(activity.mainLooper).idle()
         click(R.id.btnSendEmail, null)
@@ -193,6 +232,11 @@ class PatientJobsTest : AppTest() {
         val sms = ShadowDialog.getLatestDialog()
         type(sms.window!!.decorView, R.id.edtCountryCode, "+45")
         type(sms.window!!.decorView, R.id.edtMobile, "5550199")
+        // the date picker opens on the last pick, yet days before it from today on stay open
+        sms.findViewById<View>(R.id.edtDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        assertTrue(picker.datePicker.minDate < System.currentTimeMillis())
+        picker.dismiss()
         sms.findViewById<View>(R.id.btnSendSms).performClick()
         waitFor("sms invitation") { lastToast() == "Invitation link sent to +45 5550199." }
 

@@ -30,6 +30,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import unnamed.ApiProvider
 import unnamed.Network
@@ -121,7 +122,7 @@ class FreeSlotListActivity : AppCompatActivity() {
         // This must match the date part of the "dd/MM/yyyy 0:00" strings that callFreeSlot sends
         // as start and end.
         val myFormat = "dd/MM/yyyy" // mention the format you need
-        val fdf = SimpleDateFormat(myFormat)
+        val fdf = SimpleDateFormat(myFormat, Locale.US)
         if (type == "to") {
             findViewById<TextInputEditText>(R.id.edtToDate).setText(fdf.format(cal.time))
         } else {

@@ -86,9 +86,8 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
             val asyncRequest = ApiProvider.provideApi().getSessionTokenAsync(request = requestBody)
             Network.request(patientActivity!!, asyncRequest, { response ->
                 token = response.response
-                // The session connects and the doctor list is fetched only after the token
-                // arrives. If the token request fails, neither happens.
-                connectSession(token)
+                // The doctor list is fetched only after the token arrives, and the session connects
+                // once the list is in. If the token request fails, neither happens.
                 callGetDoctors()
             }, { error ->
                 Log.e(TAG, "getSessionToken :: $error")
@@ -111,6 +110,8 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
             Network.request(patientActivity!!, asyncRequest, { response ->
                 modelArrayList = ArrayList(response.response.specialist)
                 addBookAppointmentView(modelArrayList)
+                // Connected only now, so every availability reply finds its doctor in the list.
+                connectSession(token)
             }, { error ->
                 Log.e(TAG, "getSpecialistBySpeciality :: $error")
             }, { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
@@ -200,6 +201,15 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
         opentok.s.connect(token)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next view connects a session of its own, so this one ends with the view.
+        if (opentok.initialized) {
+            opentok.s.disconnect()
+            opentok.initialized = false
+        }
+    }
+
     override fun onConnected(session: Session?) {
         Log.e("onConnected", " :: ")
         // A signal with empty data, sent each time the session connects.
@@ -249,7 +259,7 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
                 // 2 maps to arrayList_view[2], whose view id is 102.
                 val index = modelArrayList.indexOf(element)
                 if (split[0] == element?.id.toString() && split[2] == "true") {
-                    if (split[0] == element?.id.toString() && split[3] == "Appointment") {
+                    if (split[0] == element?.id.toString() && split.getOrNull(3) == "Appointment") {
 
                         // Row views are only changed inside Dispatchers.Main coroutines. This
                         // branch marks the doctor busy with red text, the button background and

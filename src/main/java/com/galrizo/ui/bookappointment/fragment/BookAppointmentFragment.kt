@@ -309,8 +309,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                     // including error messages.
                     hideProgress(patientActivity!!)
 
-                    // Exact, case-sensitive match on the server message; any other text, including
-                    // a differently cased "success", is shown as an error dialog.
+                    // Exact, case-sensitive match on the server message; any other text but the key
+                    // mismatch, including a differently cased "success", is shown as an error dialog.
                     if (specialistDoctorResponse.message == "Success") {
 
                         // A null specialist list throws here, while an empty one falls through to
@@ -321,11 +321,12 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                             rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
 
 
-                            // Appends to the items already held rather than replacing them.
+                            // Replaces the items of an earlier load, so a view made again holds
+                            // each doctor's row once.
+                            modelArrayList.clear()
                             modelArrayList.addAll(specialistDoctorResponse.response.specialist!!)
                             val size = modelArrayList.size
-                            // Stamps the current token on every entry in the list, including
-                            // entries added before this response.
+                            // Stamps the current token on every entry in the list.
                             for (i in 0 until size)
                                 modelArrayList[i].token = token
 
@@ -333,15 +334,15 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
 
 
                             addBookAppointmentView(modelArrayList)
-                        }  else if (specialistDoctorResponse.message
-                            == "Uniquekey does not match."
-                        ) {
-                            setDefultActivity(requireActivity())
                         } else {
                             rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
                                 View.GONE
                             rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
                         }
+                    } else if (specialistDoctorResponse.message
+                        == "Uniquekey does not match."
+                    ) {
+                        setDefultActivity(requireActivity())
                     }
                     else {
                         // The server message becomes the dialog text; OK only dismisses, with no

@@ -12,7 +12,7 @@ import com.galrizo.utils.showDialog
 
 /**
  * Handles the doctor list response for the booking screen. Only the message "Success" counts as a
- * result; any other message is shown to the user in a dialog.
+ * result; a key mismatch resets the login, and any other message is shown to the user in a dialog.
  */
 class CallGetDoctorsSuccess(private val fragment: BookAppointmenBtFragment) : (SpecialistDoctorResponse) -> Unit {
   override fun invoke(modelCategory: SpecialistDoctorResponse) {
@@ -24,26 +24,24 @@ class CallGetDoctorsSuccess(private val fragment: BookAppointmenBtFragment) : (S
           .visibility = View.VISIBLE
         fragment.rootView.findViewById<TextView>(R.id.tvNoData)
           .visibility = View.GONE
-        // Items are appended to the fragment's existing list.
+        // Items replace those of an earlier load, so each doctor gets one row.
+        fragment.modelArrayList.clear()
         fragment.modelArrayList.addAll(modelCategory.response.specialist!!)
-        // Every entry in the list gets the fragment's current token, including entries added
-        // earlier.
+        // Every entry in the list gets the fragment's current token.
         for (i in 0 until fragment.modelArrayList.size) {
           fragment.modelArrayList[i].token = fragment.token
         }
         fragment.addBookAppointmentView(fragment.modelArrayList)
       } else {
-        if (modelCategory.message == "Uniquekey does not match.") {
-          fragment.requireActivity().setDefultActivity()
-        } else {
-          // An empty specialist list hides the list and shows the no-data text.
-          fragment.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
-            .visibility = View.GONE
-          fragment.rootView.findViewById<TextView>(R.id.tvNoData)
-            .visibility = View.VISIBLE
-        }
+        // An empty specialist list hides the list and shows the no-data text.
+        fragment.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
+          .visibility = View.GONE
+        fragment.rootView.findViewById<TextView>(R.id.tvNoData)
+          .visibility = View.VISIBLE
       }
 
+    } else if (modelCategory.message == "Uniquekey does not match.") {
+      fragment.requireActivity().setDefultActivity()
     } else {
       fragment.patientActivity!!.showDialog {
         setMessage(modelCategory.message)

@@ -39,6 +39,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -143,7 +144,7 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
 
     private fun updateDateInView() {
         val myFormat = "dd/MM/yyyy"
-        val sdf = SimpleDateFormat(myFormat)
+        val sdf = SimpleDateFormat(myFormat, Locale.US)
         rootView.findViewById<TextInputEditText>(R.id.edtBirthDate)
             .setText(sdf.format(cal.time))
     }

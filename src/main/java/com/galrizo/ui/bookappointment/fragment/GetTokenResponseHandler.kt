@@ -15,9 +15,8 @@ class GetTokenResponseHandler(
         // Only the exact text "Success" counts. Any other message, even one that differs only in
         // case, is shown as is, and OK fetches the token again.
         if (it.message == "Success") {
-            // The response is used both to connect the session and as the stored token before
-            // doctors are loaded.
-            fragment.connectSession(it.response)
+            // The response is stored as the token that the session connects with once the doctors
+            // are loaded.
             fragment.token = it.response
             fragment.callGetDoctors()
         } else {

@@ -44,6 +44,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import unnamed.ApiProvider
 import unnamed.Network
@@ -226,9 +227,9 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                                                     fragment.cal.set(year, monthOfYear, dayOfMonth, hours, minute)
 
                                                     // "HH" is the 24-hour field, so 14:05 stays apart
-                                                    // from 02:05 at night. The default locale is used.
+                                                    // from 02:05 at night. Latin digits, for the server.
                                                     val myFormat = "dd/MM/yyyy HH:mm"
-                                                    val dateFormat = SimpleDateFormat(myFormat)
+                                                    val dateFormat = SimpleDateFormat(myFormat, Locale.US)
                                                     val dateString = dateFormat.format(fragment.cal.time)
 
                                                     dialog.findViewById<TextInputEditText>(R.id.edtDate).setText(
@@ -257,10 +258,9 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                                             fragment.cal.get(Calendar.MONTH),
                                             fragment.cal.get(Calendar.DAY_OF_MONTH)
                                     )
-                                    // The lower bound comes from fragment.cal, which holds the
-                                    // last pick. Once a date has been chosen, reopening the picker
-                                    // starts there and earlier days are blocked.
-                                    datePickerDialog.datePicker.minDate = fragment.cal.getTimeInMillis() - 1000
+                                    // The picker opens on the last pick in fragment.cal, but any
+                                    // day from today on stays open.
+                                    datePickerDialog.datePicker.minDate = System.currentTimeMillis() - 1000
                                     datePickerDialog.show()
                                 }
                             }
