@@ -150,6 +150,7 @@ class Clinic(seedText: String) {
                 "Salutation" to doctor.salutation, "FirstName" to doctor.firstName, "LastName" to doctor.lastName,
                 "City" to doctor.city, "Speciality" to specialityName(doctor))))
         }
+        "getGlobalSessionID" -> ok(mapOf("SessionID" to "availability", "ApiKey" to seed.openTokApiKey))
         "getSessionToken" -> ok(token("availability"))
         "InstantAppointment" -> withPatient(r, true) { p -> instantAppointment(p, r) }
         "getFreeSlots" -> {

@@ -4,8 +4,9 @@
  * this process joins one room (a static registry). connect() reports onConnected, then the streams
  * already published in the room; sendSignal() hands the signal to every other connected member;
  * publish()/unpublish() announce or drop the publisher's Stream to the others; disconnect() drops
- * this member's streams and reports onDisconnected. All callbacks come on the main thread. A test
- * can build and connect a second Session with the same id to play the doctor.
+ * this member's streams and reports onDisconnected; the other members hear of each connection made
+ * or dropped (ConnectionListener). All callbacks come on the main thread. A test can build and
+ * connect a second Session with the same id to play the doctor.
  */
 package com.opentok.android
 
@@ -56,9 +57,11 @@ class Session private constructor(val sessionId: String) {
 
     private var sessionListener: SessionListener? = null
     private var signalListener: SignalListener? = null
+    private var connectionListener: ConnectionListener? = null
 
     fun setSessionListener(listener: SessionListener?) { sessionListener = listener }
     fun setSignalListener(listener: SignalListener?) { signalListener = listener }
+    fun setConnectionListener(listener: ConnectionListener?) { connectionListener = listener }
     // In one process the link never drops, so there is nothing to reconnect and no one to tell.
     fun setReconnectionListener(listener: ReconnectionListener?) {}
 
@@ -67,6 +70,7 @@ class Session private constructor(val sessionId: String) {
         val others = room().toList()
         room().add(this)
         connected = true
+        for (other in others) other.connectionListener?.onConnectionCreated(other, connection)
         sessionListener?.onConnected(this)
         for (other in others) for (stream in other.streams) sessionListener?.onStreamReceived(this, stream)
     }
@@ -76,6 +80,7 @@ class Session private constructor(val sessionId: String) {
         for (stream in streams.toList()) drop(stream)
         room().remove(this)
         connected = false
+        for (other in room()) other.connectionListener?.onConnectionDestroyed(other, connection)
         sessionListener?.onDisconnected(this)
     }
 

@@ -13,6 +13,9 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -161,7 +164,8 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                     }
                 })
                // Called last, so the views and click handlers above are in place before any signal
-               // can update them. Each bind builds and connects a new session for this holder.
+               // can update them. Each bind builds and connects a new session for this holder, in
+               // place of the one before.
                connectSession(data.token)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -173,14 +177,29 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
          */
         var doctorId=""
         var opentok=OpenTokState()
+        init {
+            // The holder is not recyclable, so once its row leaves the window (the list changed or
+            // the screen closed) it is done with its session.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    if (opentok.initialized) {
+                        opentok.s.disconnect()
+                        opentok.initialized = false
+                    }
+                }
+            })
+        }
         /**
          * The session, signal and reconnection listeners are attached before connect, so
          * onConnected and the earliest signals reach this holder. The session is built from
-         * AppConstants.API_KEY and a stored preference value.
+         * AppConstants.API_KEY and the session id the home screen stored.
          */
         private fun connectSession(token:String?) {
+            // A holder bound again leaves the session it built before.
+            if (opentok.initialized) opentok.s.disconnect()
             opentok.initialized =true
-            opentok.s = Session.Builder(context, AppConstants.API_KEY, loadPreferences(context, "")).build()
+            opentok.s = Session.Builder(context, AppConstants.API_KEY, loadPreferences(context, "sessionID")).build()
             opentok.s.setSessionListener(this)
             opentok.s.setSignalListener(this)
             opentok.s.setReconnectionListener(this)
@@ -279,6 +298,11 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                 itemView.findViewById<TextView>(R.id.tvFDTitle).text = data.firstName + " " + data.lastName + " " + data.qualification
                 itemView.findViewById<TextView>(R.id.tvFamilyPractice).text = "Practice Base: " + data.city
                 itemView.findViewById<TextView>(R.id.tvFamilyExp).text = "Special Experience: " + data.speciality
+                // A recycled row shows offline, as the layout does, until its new doctor answers.
+                itemView.findViewById<TextView>(R.id.tvFamilyInstant).text = context.getString(R.string.str_offline)
+                itemView.findViewById<TextView>(R.id.tvFamilyInstant).setTextColor(context.resources.getColor(R.color.grey))
+                itemView.findViewById<RelativeLayout>(R.id.rlFamilyInstant).background = context.getDrawable(R.drawable.bg_button)
+                itemView.findViewById<TextView>(R.id.tvFamilyInstant).blink(false)
                 containerView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         listener?.onItemClick(view!!, adapterPosition, data)
@@ -309,17 +333,27 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
         }
         var doctorId=""
         var opentok=OpenTokState()
+        init {
+            // The holder is recycled from row to row, so its session lasts until the screen is
+            // destroyed.
+            (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && opentok.initialized) opentok.s.disconnect()
+            })
+        }
         private fun connectSession(token:String?) {
             // The initialized flag builds and connects the session at most once per holder. A
-            // later bind of the same holder updates doctorId and the views but keeps the first
-            // session. A new holder starts with a fresh OpenTokState whose flag is not yet set.
+            // later bind of the same holder updates doctorId and the views, keeps the first
+            // session and asks it about the new doctor. A new holder starts with a fresh
+            // OpenTokState whose flag is not yet set.
             if (!opentok.initialized) {
                 opentok.initialized = true
-                opentok.s = Session.Builder(context, AppConstants.API_KEY, loadPreferences(context, "")).build()
+                opentok.s = Session.Builder(context, AppConstants.API_KEY, loadPreferences(context, "sessionID")).build()
                 opentok.s.setSessionListener(this)
                 opentok.s.setSignalListener(this)
                 opentok.s.setReconnectionListener(this)
                 opentok.s.connect(token)
+            } else {
+                opentok.s.sendSignal("FindDoctorAvailability", doctorId)
             }
         }
         /**
@@ -906,8 +940,8 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                     val tokens = data.serviceDate.toString().split("T")
                     itemView.findViewById<TextView>(R.id.tvrtSession).text = tokens[0].let {
                         context.getFormattedDate(
-                            "yyyy-mm-dd",
-                            "dd/mm/yyyy",
+                            "yyyy-MM-dd",
+                            "dd/MM/yyyy",
                             it
                         )
                     }

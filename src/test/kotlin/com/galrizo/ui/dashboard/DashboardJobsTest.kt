@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.AppTest
 import com.galrizo.R
 import com.galrizo.ui.bookappointment.activity.FreeSlotListActivity
@@ -14,6 +15,7 @@ import com.galrizo.ui.dashboard.activity.DashboardActivity
 import com.galrizo.ui.dashboard.activity.DashboardTabsActivity
 import com.galrizo.ui.dashboard.activity.DoctorProfileActivity
 import com.galrizo.ui.dashboard.activity.FamilyDoctorActivity
+import com.galrizo.ui.dashboard.activity.FamilyDoctorBActivity
 import com.galrizo.ui.dashboard.activity.MedicalGroupActivity
 import com.galrizo.ui.dashboard.activity.MedicalGroupDetailActivity
 import com.galrizo.ui.dashboard.activity.MedicalInstitutionsActivity
@@ -29,6 +31,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.opentok.android.Connection
 import com.opentok.android.Session
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -51,6 +54,36 @@ class DashboardJobsTest : AppTest() {
         Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The patients' connections that the doctor's session saw come and not yet go. */
+    private val patients = HashSet<String>()
+    private var doctor: Session? = null
+
+    /** A doctor's app in the availability session; [heard] gets each signal it receives. */
+    private fun doctor(heard: (Session, String?, String?) -> Unit) {
+        doctor = Session.Builder(app, "", "availability").build().apply {
+            setSignalListener(object : Session.SignalListener {
+                override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) =
+                    heard(this@apply, type, data)
+            })
+            setConnectionListener(object : Session.ConnectionListener {
+                override fun onConnectionCreated(session: Session?, connection: Connection?) { patients.add(connection!!.connectionId) }
+                override fun onConnectionDestroyed(session: Session?, connection: Connection?) { patients.remove(connection!!.connectionId) }
+            })
+            connect("")
+        }
+    }
+
+    @After
+    fun doctorLeaves() {
+        doctor?.disconnect()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The home screen, once it has stored the id of the session the doctors answer in. */
+    private fun home() = start(DashboardActivity::class.java).also {
+        waitFor("the session id") { app.loadPreferences("sessionID") == "availability" }
+    }
 
     @Test
     fun homeButtonsOpenTheirScreensAndContinueWithAStoredKey() {
@@ -110,16 +143,33 @@ class DashboardJobsTest : AppTest() {
 
     @Test
     fun specialityListsItsDoctorsAndADoctorOpensTheProfile() {
-        val specialities = start(SpecialistActivity::class.java)
+        val home = home()
+        doctor { _, _, _ -> }
+        home.findViewById<View>(R.id.btnAppointment).performClick()
+        val specialities = start(SpecialistActivity::class.java, next(home, SpecialistActivity::class.java))
         val cardiology = rows(specialities.findViewById(R.id.rvSpecialist), 4)[0]
         assertEquals("Cardiology", text(cardiology, R.id.tvTitle))
         cardiology.findViewById<View>(R.id.btnSpecialist).performClick()
-        val doctors = start(SpecialistActivity::class.java, next(specialities, SpecialistActivity::class.java))
+        val screen = Robolectric.buildActivity(SpecialistActivity::class.java, next(specialities, SpecialistActivity::class.java)).setup()
+        val doctors = screen.get()
         assertEquals("Cardiology", text(doctors.window.decorView, R.id.tvSpecialistTitle))
-        val berg = rows(doctors.findViewById(R.id.rvSpecialist), 1)[0]
+        val list = doctors.findViewById<RecyclerView>(R.id.rvSpecialist)
+        val berg = rows(list, 1)[0]
         assertEquals("Dr. Anna Berg MD, FESC", text(berg, R.id.tvSpeTitle))
         berg.performClick()
         assertEquals("11", next(doctors, DoctorProfileActivity::class.java).getStringExtra("id"))
+
+        // the row bound again, in its own holder and in a new one, keeps one session; leaving the list ends it
+        waitFor("the row's session") { patients.size == 1 }
+        list.adapter!!.notifyItemChanged(0, "again")
+        rows(list)
+        list.adapter!!.notifyDataSetChanged()
+        rows(list)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, patients.size)
+        screen.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, patients.size)
     }
 
     @Test
@@ -205,43 +255,49 @@ class DashboardJobsTest : AppTest() {
     fun doctorProfileShowsAvailabilityFromTheDoctorAndBooks() {
         var waiting: String? = null
         val asked = ArrayList<String?>()
-        val doctor = Session.Builder(app, "", "").build()
-        doctor.setSignalListener(object : Session.SignalListener {
-            override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {
-                if (type == "FindDoctorAvailability") asked.add(data)
-                if (type == "FindDoctorAvailability" && data == "11") doctor.sendSignal("InstantAppointment", "11~Specialist~true")
-                if (type == "DoctorSignalWaiting") waiting = data
-            }
-        })
-        doctor.connect("")
-        try {
-            // Dr. Sara Lind lists key skills only
-            Robolectric.buildActivity(DoctorProfileActivity::class.java, Intent(app, DoctorProfileActivity::class.java)
-                .putExtra("id", "15")).setup().use { lind ->
-                val interest = lind.get().findViewById<TextView>(R.id.tvSpeInterest)
-                waitFor("Dr. Lind's profile asking for her") { interest.text.toString() == "Vaccination" && "15" in asked }
-            }
-            val profile = start(DoctorProfileActivity::class.java, Intent(app, DoctorProfileActivity::class.java).putExtra("id", "11"))
-            val instant = profile.findViewById<View>(R.id.cvAppointment)
-            waitFor("the doctor's answer") { instant.visibility == View.VISIBLE }
-            val screen = profile.window.decorView
-            assertEquals("Dr. Anna Berg", text(screen, R.id.tvDocName))
-            assertEquals("Consultant cardiologist", text(screen, R.id.tvCurrentRole))
-            assertEquals("Heart failure Echocardiography", text(screen, R.id.tvSpeInterest))
-            profile.findViewById<View>(R.id.cvBook).performClick()
-            assertEquals("bookAppointment", next(profile, SignUpActivity::class.java).getStringExtra("from"))
-
-            signIn()
-            profile.findViewById<View>(R.id.cvBook).performClick()
-            assertEquals("11", next(profile, FreeSlotListActivity::class.java).getStringExtra("specialistID"))
-            instant.performClick()
-            assertEquals("instant", next(profile, PatientDashboardActivity::class.java).getStringExtra("from"))
-            waitFor("the waiting signal") { waiting != null }
-            assertTrue(waiting!!.startsWith("11~Specialist~"))
-        } finally {
-            doctor.disconnect()
-            shadowOf(Looper.getMainLooper()).idle()
+        home()
+        doctor { doctor, type, data ->
+            if (type == "FindDoctorAvailability") asked.add(data)
+            if (type == "FindDoctorAvailability" && data == "11") doctor.sendSignal("InstantAppointment", "11~Specialist~true")
+            if (type == "DoctorSignalWaiting") waiting = data
         }
+        // Dr. Sara Lind lists key skills only; her profile is left once Dr. Berg's has its answer
+        val lind = Robolectric.buildActivity(DoctorProfileActivity::class.java, Intent(app, DoctorProfileActivity::class.java)
+            .putExtra("id", "15")).setup()
+        val interest = lind.get().findViewById<TextView>(R.id.tvSpeInterest)
+        waitFor("Dr. Lind's profile asking for her") { interest.text.toString() == "Vaccination" && "15" in asked }
+        val profile = start(DoctorProfileActivity::class.java, Intent(app, DoctorProfileActivity::class.java).putExtra("id", "11"))
+        val instant = profile.findViewById<View>(R.id.cvAppointment)
+        waitFor("the doctor's answer") { instant.visibility == View.VISIBLE }
+        lind.close()
+        val screen = profile.window.decorView
+        assertEquals("Dr. Anna Berg", text(screen, R.id.tvDocName))
+        assertEquals("Consultant cardiologist", text(screen, R.id.tvCurrentRole))
+        assertEquals("Heart failure Echocardiography", text(screen, R.id.tvSpeInterest))
+        profile.findViewById<View>(R.id.cvBook).performClick()
+        assertEquals("bookAppointment", next(profile, SignUpActivity::class.java).getStringExtra("from"))
+
+        signIn()
+        profile.findViewById<View>(R.id.cvBook).performClick()
+        assertEquals("11", next(profile, FreeSlotListActivity::class.java).getStringExtra("specialistID"))
+        instant.performClick()
+        assertEquals("instant", next(profile, PatientDashboardActivity::class.java).getStringExtra("from"))
+        waitFor("the waiting signal") { waiting != null }
+        assertTrue(waiting!!.startsWith("11~Specialist~"))
+        assertEquals(0, patients.size)
+    }
+
+    @Test
+    fun familyDoctorBRowsShowTheDoctorsAnswerAndBackLeavesTheSession() {
+        home()
+        doctor { doctor, type, _ -> if (type == "FindDoctorAvailability") doctor.sendSignal("InstantAppointment", "14~Specialist~true") }
+        Robolectric.buildActivity(FamilyDoctorBActivity::class.java).setup().use { screen ->
+            val list = screen.get().findViewById<ViewGroup>(R.id.rvFamilyDoc)
+            waitFor("Paul Kim online") { list.childCount == 2 && text(list.getChildAt(0), R.id.tvFamilyInstant) == online }
+            assertEquals(1, patients.size)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, patients.size)
     }
 
     @Test

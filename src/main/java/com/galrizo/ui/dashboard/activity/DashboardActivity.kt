@@ -17,16 +17,20 @@ import com.galrizo.R
 import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.loginSignup.activity.LoginActivity
 import com.galrizo.ui.loginSignup.activity.SignUpActivity
+import com.galrizo.utils.AppConstants
 import com.galrizo.utils.blink
 import com.galrizo.utils.isShouldHideKeyboard
 import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.positiveButton
+import com.galrizo.utils.savePreferences
 import com.galrizo.utils.showDialog
 import com.github.javiersantos.appupdater.AppUpdaterUtils
 import com.github.javiersantos.appupdater.enums.AppUpdaterError
 import com.github.javiersantos.appupdater.enums.UpdateFrom
 import com.github.javiersantos.appupdater.objects.Update
 import com.google.android.material.card.MaterialCardView
+import unnamed.ApiProvider
+import unnamed.Network
 
 /**
  * Home screen. The login, sign-up and continue cards depend on the stored uniquekey, so their
@@ -39,6 +43,7 @@ class DashboardActivity : AppCompatActivity() {
         // Starts the Play Store update check. Any failure is only logged, so the dashboard stays
         // usable offline.
         checkAppUpdate()
+        getGlobalSession()
         val txtCitrus = findViewById<TextView>(R.id.txtCitrus)
         // Html.fromHtml turns the <br> and <B> tags into line breaks and bold text for this label.
         txtCitrus.text = Html.fromHtml("A Project Managed By<br><B>Northwind Care</B><br>www.northwind-care.example")
@@ -151,6 +156,19 @@ class DashboardActivity : AppCompatActivity() {
             }
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    /**
+     * Stores the id of the session in which doctors answer availability queries, and its API key;
+     * the doctor screens and rows build their sessions from them. A failure is only logged.
+     */
+    private fun getGlobalSession() {
+        Network.request(this, ApiProvider.provideApi().getGlobalSessionID(), {
+            if (it.message == "Success") {
+                savePreferences("sessionID", it.response.sessionID)
+                AppConstants.API_KEY = it.response.ApiKey
+            }
+        }, { Log.d("getGlobalSessionID", it.toString()) }, {}, {})
     }
 
     /**

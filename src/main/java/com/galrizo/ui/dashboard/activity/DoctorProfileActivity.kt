@@ -55,13 +55,11 @@ import unnamed.Network
 class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 	Session.ReconnectionListener,
 	Session.SignalListener, Session.ConnectionListener {
-	companion object {
-		/**
-		 * This is held in the companion object, so every instance of this activity uses the same
-		 * session state, and it stays alive after the activity closes.
-		 */
-		var opentok = OpenTokState()
-	}
+	/**
+	 * This profile's own session state, so a second profile's session never replaces it; onDestroy
+	 * disconnects it.
+	 */
+	var opentok = OpenTokState()
 
 	/**
 	 * This stays empty until the profile loads. A tap on book or instant before that passes an
@@ -399,7 +397,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 		opentok.initialized = true
 		Log.e("PUBLISHER_ID", "")
 		opentok.s = Session.Builder(
-			this, AppConstants.API_KEY, loadPreferences(this, "")
+			this, AppConstants.API_KEY, loadPreferences(this, "sessionID")
 		).build()
 		opentok.s.setSessionListener(this)
 		opentok.s.setSignalListener(this)

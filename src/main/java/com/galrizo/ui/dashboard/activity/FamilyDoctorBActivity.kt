@@ -34,6 +34,7 @@ import com.galrizo.utils.positiveButton
 import com.galrizo.utils.returnJsonObject
 import com.galrizo.utils.setDefultActivity
 import com.galrizo.utils.showDialog
+import com.galrizo.utils.showFailureDialog
 import com.galrizo.utils.showProgress
 import com.google.android.material.card.MaterialCardView
 import com.opentok.android.Connection
@@ -92,8 +93,8 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
                     // The server message is compared as exact text. Any other wording falls
                     // through to the dialog, whose OK button retries.
                     if (it.message == "Success") {
-                        connectSession(it.response)
                         token = it.response
+                        callFamilySpecialist()
                     } else if (it.message == "Uniquekey does not match.") {
                         // A key mismatch sends the user to the default screen instead of offering
                         // a retry.
@@ -153,12 +154,33 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
 
     }
 
+    /**
+     * Loads the family doctors into modelArrayList and builds their rows, then connects, so that
+     * the availability signals find the rows they update.
+     */
+    fun callFamilySpecialist() {
+        Network.request(this, ApiProvider.provideApi().getAllFamilyphysicianAsync(), {
+            if (it.message == "Success") {
+                it.response.specialist.mapTo(modelArrayList) { d ->
+                    Familyphysician(d.city, d.firstName, d.id, d.imageName, d.lastName, d.qualification,
+                        d.Salutation, d.speciality, token, opentok)
+                }
+                addFamilyView(modelArrayList)
+                connectSession(token)
+            } else if (it.message == "Uniquekey does not match.") {
+                setDefultActivity(this@FamilyDoctorBActivity)
+            }
+        }, { showFailureDialog(it) { callFamilySpecialist() } }, { showProgress(this@FamilyDoctorBActivity) }, {
+            hideProgress(this@FamilyDoctorBActivity)
+        })
+    }
+
     fun connectSession(token: String) {
         // opentok lives in the companion object, so one session state is shared by every instance
         // of this activity.
         opentok.apply {
             initialized = true
-            s = Session.Builder(this@FamilyDoctorBActivity, AppConstants.API_KEY, loadPreferences(this@FamilyDoctorBActivity, "")).build()
+            s = Session.Builder(this@FamilyDoctorBActivity, AppConstants.API_KEY, loadPreferences(this@FamilyDoctorBActivity, "sessionID")).build()
             // Listeners are attached before connect so that callbacks from the connection attempt
             // reach this activity.
             opentok.s.setSessionListener(this@FamilyDoctorBActivity)
@@ -443,6 +465,14 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
         }
         // The event is always passed on, so hiding the keyboard never consumes the touch.
         return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (opentok.initialized) {
+            opentok.s.disconnect()
+            opentok.initialized = false
+        }
     }
 
     override fun onError(p0: Session?, p1: OpentokError?) {
