@@ -1,10 +1,12 @@
 package com.galrizo.ui.liveMeeting
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +30,8 @@ import com.opentok.android.OpentokError
 import com.opentok.android.Publisher
 import com.opentok.android.Session
 import com.opentok.android.Stream
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.Calendar
 import unnamed.ApiProvider
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +58,7 @@ class LiveMeetingJobsTest : AppTest() {
         sessions.forEach { it.disconnect() }
         homes.forEach { runCatching { it.mSession.disconnect() } }
         shadowOf(Looper.getMainLooper()).idle()
+        RxJavaPlugins.reset()
     }
 
     /** The doctor's side: a second OpenTok session in the appointment's room that publishes and sends signals. */
@@ -179,6 +185,32 @@ class LiveMeetingJobsTest : AppTest() {
     }
 
     @Test
+    fun aDocumentTappedTwiceIsDownloadedAndLeavingDuringADownloadIsSafe() {
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        // a download is done, and its report waits on the main thread, when the tap returns
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val home = join()
+        val doctor = Doctor()
+        waitFor("doctor's video") { home.tile(R.id.subscriber_doctor).childCount == 1 }
+        doctor.signal("patientDocumentView", "6")
+        val download = rows(recycler(home.tile(R.id.content_meeting))!!, 1)[0].findViewById<View>(R.id.ivDownload)
+        download.performClick()
+        download.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val documents = home.requireActivity().supportFragmentManager.findFragmentById(R.id.content_meeting) as ViewAudioVideoFragment
+        assertTrue(documents.arrayList_audioVideo[0].isDownloaded)
+
+        // the file gone again, the doctor reopens the list and the patient goes back while it downloads
+        File(Environment.getExternalStorageDirectory(), "Doctors247/701.mp4").delete()
+        doctor.signal("patientDocumentView", "6")
+        rows(recycler(home.tile(R.id.content_meeting))!!, 1)[0].findViewById<View>(R.id.ivDownload).performClick()
+        home.requireActivity().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun participantsComeAndGoInTheirOwnTiles() {
         val home = join()
         val guest = Doctor("Jon Olsen")
@@ -235,12 +267,17 @@ class LiveMeetingJobsTest : AppTest() {
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         waitFor("chooser") { lastToast() == "Permissions Granted" }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        // a scan saved with no extension (no dot in its whole path), then the lab report's picture in its place
+        val scan = File(Environment.getExternalStorageDirectory(), "Download/ecgscan").apply { parentFile!!.mkdirs(); writeText("ECG") }
         val report = File(app.cacheDir, "ecg-report.png")
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, report.outputStream())
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(report)))
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tvPath).visibility)
+        for (picked in listOf(scan, report)) {
+            if (picked == report) dialog.findViewById<View>(R.id.cvChooseFile).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(picked)))
+            assertEquals(picked.name, File(dialog.findViewById<TextView>(R.id.tvPath).text.toString()).name)
+        }
 
         dialog.findViewById<EditText>(R.id.edtName).setText("ECG report")
         dialog.findViewById<View>(R.id.cvUpload).performClick()
@@ -282,9 +319,15 @@ class LiveMeetingJobsTest : AppTest() {
         val guest = ShadowDialog.getLatestDialog()
         guest.findViewById<View>(R.id.btnSendSms).performClick()
         assertEquals("Please enter country code.", lastToast())
-        guest.findViewById<View>(R.id.edtDate).performClick()
-        repeat(2) { // the date, then the time
-            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val nextWeek = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 7) }
+        repeat(2) { // a day next week, then the date field again: the days before that day can still be picked
+            guest.findViewById<View>(R.id.edtDate).performClick()
+            val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+            assertTrue(date.datePicker.minDate <= Calendar.getInstance().timeInMillis)
+            date.datePicker.updateDate(nextWeek.get(Calendar.YEAR), nextWeek.get(Calendar.MONTH), nextWeek.get(Calendar.DAY_OF_MONTH))
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the time
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(guest.findViewById<TextView>(R.id.edtDate).text.matches(Regex("""\d\d/\d\d/\d{4} \d\d:\d\d""")))

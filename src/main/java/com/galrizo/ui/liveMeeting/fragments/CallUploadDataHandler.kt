@@ -36,8 +36,9 @@ class CallUploadDataHandler(private val fragment: HomeFragment):(CallBackKt<Base
                         when (fragment.type) {
                             "Lab Reports" -> fragment.type = 3.toString()
                             "Misc Images" -> fragment.type = 5.toString()
+                            "Audio and Video files" -> fragment.type = 6.toString()
                         }
-                        // Category values other than the two mapped ones are sent unchanged.
+                        // Category values other than the three mapped ones are sent unchanged.
                         fragment.mSession.sendSignal("alertDoctor", fragment.type)
                         fragment.dialog!!.dismiss()
                     } else {

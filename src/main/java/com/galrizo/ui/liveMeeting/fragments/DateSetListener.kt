@@ -9,14 +9,14 @@ import android.widget.DatePicker
 import java.util.Calendar
 
 /**
- * The guest dialog's date field: opens the date picker at the fragment's cal, no earlier than cal.
+ * The guest dialog's date field: opens the date picker at the fragment's cal, no earlier than today.
  */
 class DateClickListener(val outer: GuestDialogListener, val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val cal = outer.outer.cal
         val dial = DatePickerDialog(outer.outer.requireActivity(), DateSetListener(this),
                 cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
-        dial.datePicker.minDate = cal.timeInMillis - 1000
+        dial.datePicker.minDate = Calendar.getInstance().timeInMillis - 1000
         dial.show()
     }
 }

@@ -556,6 +556,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     docType = "4"
                 } else if (type.equals("Misc Images", true)) {
                     docType = "5"
+                } else if (type.equals("Audio and Video files", true)) {
+                    docType = "6"
                 }
                 jsonObj.put("documentname", dialog!!.findViewById<EditText>(R.id.edtName)!!.text.toString())
                 jsonObj.put("ext", extension)
@@ -617,7 +619,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 }
                 Log.d("onActivityResult", "File Path: $filePath")
                 val ext = filePath.lastIndexOf(".")
-                extension = filePath.substring(ext)
+                extension = if (ext < 0) "" else filePath.substring(ext)
 
                 val file = File(filePath)
                 if (uploadFile != null) {

@@ -32,6 +32,7 @@ import com.rx2androidnetworking.Rx2AndroidNetworking
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -55,6 +56,8 @@ class ViewAudioVideoFragment : Fragment() {
      * notifyDataSetChanged is enough to redraw.
      */
     internal var arrayList_audioVideo: ArrayList<AudioVideoFile> = ArrayList()
+    /** The downloads under way; disposed when the fragment is destroyed, so none reports to it afterwards. */
+    private val downloads = CompositeDisposable()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_audiovideo, container, false)
         // Any exception here is swallowed, so the inflated view is still returned even when the
@@ -117,10 +120,10 @@ class ViewAudioVideoFragment : Fragment() {
     }
 
     /**
-     * Flips the flag rather than setting it, so two calls for one index restore the earlier value.
+     * Marks the entry downloaded, however many downloads of it complete.
      */
     fun onDownloadComplete(index:Int) {
-        arrayList_audioVideo[index].isDownloaded = !arrayList_audioVideo[index].isDownloaded
+        arrayList_audioVideo[index].isDownloaded = true
         val toast = Toast.makeText(activity, "Successfully downloaded.", Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -150,6 +153,7 @@ class ViewAudioVideoFragment : Fragment() {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
+                    downloads.add(d)
                 }
 
                 override fun onNext(response: String) {
@@ -171,6 +175,10 @@ class ViewAudioVideoFragment : Fragment() {
 
                 }
             })
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        downloads.dispose()
     }
     fun getData() {
         try {
