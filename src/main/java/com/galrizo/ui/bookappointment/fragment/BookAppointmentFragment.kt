@@ -127,7 +127,9 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
     }
 
     fun setTimer() {
-        // Polls the specialists' status every 2 seconds and restarts itself when finished
+        // Polls the specialists' status every 2 seconds and restarts itself when finished; a reload
+        // of the doctors (a view made again) replaces the earlier timer.
+        if (::x.isInitialized) x.cancel()
         x = object : CountDownTimer(
             (60 * 1000).toLong(),
             (2 * 1000).toLong()

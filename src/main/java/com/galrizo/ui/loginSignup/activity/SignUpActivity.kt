@@ -25,6 +25,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import kotlinx.android.synthetic.main.activity_sign_up.*
 import org.json.JSONObject
@@ -163,8 +164,8 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
     private fun updateDateInView() {
         val myFormat = "dd/MM/yyyy"
-        // Example: 5 March 1990 becomes "05/03/1990". Formatting uses the device's default locale.
-        val sdf = SimpleDateFormat(myFormat)
+        // Example: 5 March 1990 becomes "05/03/1990", in Latin digits for the server.
+        val sdf = SimpleDateFormat(myFormat, Locale.US)
         val age = sdf.format(cal.time)
         edtBirthDate.setText(age)
     }
