@@ -192,7 +192,7 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
 
     fun connectSession(token: String) {
         opentok.initialized = true
-        opentok.s = Session.Builder(patientActivity!!, AppConstants.API_KEY, patientActivity!!.loadPreferences("")).build()
+        opentok.s = Session.Builder(patientActivity!!, AppConstants.API_KEY, patientActivity!!.loadPreferences("sessionID")).build()
         opentok.s.setSessionListener(this)
         opentok.s.setSignalListener(this)
         opentok.s.setReconnectionListener(this)
