@@ -7,13 +7,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.galrizo.ui.dashboard.activity.DashboardActivity
 import com.galrizo.ui.loginSignup.model.LoginRequest
+import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.savePreferences
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -72,6 +75,11 @@ abstract class AppTest {
         val patient = JSONObject(body.string()).getJSONObject("Response")
         app.savePreferences("uniquekey", patient.getString("Uniquekey"))
         app.savePreferences("name", patient.getString("FirstName") + " " + patient.getString("LastName"))
+    }
+
+    /** The home screen, once it has stored the id of the session the doctors answer in. */
+    protected fun home(): DashboardActivity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get().also {
+        waitFor("the session id") { app.loadPreferences("sessionID") == "availability" }
     }
 
     /** Follows the app to the screen it started, checking which one it is. */

@@ -29,10 +29,8 @@ import com.galrizo.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.bookappointment.activity.PreConsultationFormActivity
 import com.galrizo.ui.bookappointment.fragment.BookAppointmenBtFragment
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
-import com.galrizo.ui.dashboard.activity.DashboardActivity
 import com.galrizo.ui.liveMeeting.activity.MainActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
-import com.galrizo.utils.loadPreferences
 import com.google.android.material.navigation.NavigationView
 import com.opentok.android.Connection
 import com.opentok.android.Session
@@ -163,9 +161,7 @@ class PatientJobsTest : AppTest() {
     @Test
     fun connectWithDoctorBySignals() {
         signIn()
-        // the home screen stores the id of the session in which the doctors answer
-        Robolectric.buildActivity(DashboardActivity::class.java).setup()
-        waitFor("the session id") { app.loadPreferences("sessionID") == "availability" }
+        home()
         val doctor = Session.Builder(app, "", "availability").build()
         doctor.setSignalListener(object : Session.SignalListener {
             override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {

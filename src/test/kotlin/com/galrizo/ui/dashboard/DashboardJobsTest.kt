@@ -80,11 +80,6 @@ class DashboardJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The home screen, once it has stored the id of the session the doctors answer in. */
-    private fun home() = start(DashboardActivity::class.java).also {
-        waitFor("the session id") { app.loadPreferences("sessionID") == "availability" }
-    }
-
     @Test
     fun homeButtonsOpenTheirScreensAndContinueWithAStoredKey() {
         val home = start(DashboardActivity::class.java)
