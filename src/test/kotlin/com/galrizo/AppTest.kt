@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import java.lang.ref.WeakReference
 import unnamed.ApiProvider
 
 /**
@@ -88,6 +89,18 @@ abstract class AppTest {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return intent
+    }
+
+    /** Whether what [left] points to is collected, once the screen that held it has gone. */
+    protected fun collected(left: WeakReference<*>): Boolean {
+        // Robolectric keeps each dialog shown, and with it the screen that showed it, until the test ends.
+        ShadowDialog.reset()
+        repeat(20) {
+            System.gc()
+            if (left.get() == null) return true
+            Thread.sleep(50)
+        }
+        return false
     }
 
     /** The rows a list shows, laid out; with [count], once it holds that many items. */

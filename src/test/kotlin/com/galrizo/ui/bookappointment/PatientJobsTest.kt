@@ -35,6 +35,7 @@ import com.google.android.material.navigation.NavigationView
 import com.opentok.android.Connection
 import com.opentok.android.Session
 import java.io.File
+import java.lang.ref.WeakReference
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -170,19 +171,25 @@ class PatientJobsTest : AppTest() {
         })
         doctor.connect("")
         try {
-            val activity = dashboard("from", "instant")
-            activity.loadFragment(BookAppointmenBtFragment())
-            shadowOf(activity.mainLooper).idle()
-            val doctors = current(activity).requireView().findViewById<LinearLayout>(R.id.rvMyAppointment)
-            waitFor("doctors") { doctors.childCount == 5 }
-            // the answer, with no appointment field, marks the doctor online
-            val status = doctors.getChildAt(0).findViewById<TextView>(R.id.tvInstant)
-            waitFor("the doctor's answer") { status.text.toString() == activity.getString(R.string.str_online) }
-            // the screen left no longer hears the doctor
-            openMenu(activity, R.id.nav_my_appointment)
-            doctor.sendSignal("InstantAppointment", "11~Specialist~false")
-            shadowOf(activity.mainLooper).idle()
-            assertEquals(activity.getString(R.string.str_online), status.text.toString())
+            // a function of its own, so that no local of the test holds the fragment once it returns
+            fun leave(): WeakReference<BookAppointmenBtFragment> {
+                val activity = dashboard("from", "instant")
+                val signals = BookAppointmenBtFragment()
+                activity.loadFragment(signals)
+                shadowOf(activity.mainLooper).idle()
+                val doctors = current(activity).requireView().findViewById<LinearLayout>(R.id.rvMyAppointment)
+                waitFor("doctors") { doctors.childCount == 5 }
+                // the answer, with no appointment field, marks the doctor online
+                val status = doctors.getChildAt(0).findViewById<TextView>(R.id.tvInstant)
+                waitFor("the doctor's answer") { status.text.toString() == activity.getString(R.string.str_online) }
+                // the screen left no longer hears the doctor
+                openMenu(activity, R.id.nav_my_appointment)
+                doctor.sendSignal("InstantAppointment", "11~Specialist~false")
+                shadowOf(activity.mainLooper).idle()
+                assertEquals(activity.getString(R.string.str_online), status.text.toString())
+                return WeakReference(signals)
+            }
+            assertTrue("nothing holds the fragment left", collected(leave()))
         } finally {
             doctor.disconnect()
             shadowOf(app.mainLooper).idle()

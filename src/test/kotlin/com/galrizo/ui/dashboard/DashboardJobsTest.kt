@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
+import java.lang.ref.WeakReference
 import java.time.Duration
 
 /** Jobs 1-8 (home and catalogue) through the app's own screens, against the server replacement. */
@@ -286,13 +287,17 @@ class DashboardJobsTest : AppTest() {
     fun familyDoctorBRowsShowTheDoctorsAnswerAndBackLeavesTheSession() {
         home()
         doctor { doctor, type, _ -> if (type == "FindDoctorAvailability") doctor.sendSignal("InstantAppointment", "14~Specialist~true") }
-        Robolectric.buildActivity(FamilyDoctorBActivity::class.java).setup().use { screen ->
+        // a function of its own, so that no local of the test holds the screen once it returns
+        fun leave() = Robolectric.buildActivity(FamilyDoctorBActivity::class.java).setup().use { screen ->
             val list = screen.get().findViewById<ViewGroup>(R.id.rvFamilyDoc)
             waitFor("Paul Kim online") { list.childCount == 2 && text(list.getChildAt(0), R.id.tvFamilyInstant) == online }
             assertEquals(1, patients.size)
+            WeakReference(screen.get())
         }
+        val left = leave()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, patients.size)
+        assertTrue("nothing holds the screen left", collected(left))
     }
 
     @Test

@@ -45,12 +45,10 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
 
     companion object {
         val TAG = "MyAppointmentFragment"
-        /**
-         * Because this lives in the companion object, every instance of this fragment shares it,
-         * and it outlives any one view.
-         */
-        var opentok: OpenTokState = OpenTokState()
     }
+
+    /** This fragment's own session: nothing static holds it, or this fragment, once it is left. */
+    var opentok: OpenTokState = OpenTokState()
 
     var patientActivity: PatientDashboardActivity? = null
     lateinit var inflatedLayout: View

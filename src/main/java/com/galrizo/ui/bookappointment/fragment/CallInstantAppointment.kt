@@ -23,14 +23,14 @@ class CallInstantAppointment(private val fragment: BookAppointmenBtFragment,
     if (jsonObject.getString("Message") == "Success") {
       // The doctor is signalled only if a session exists. The payload is doctorId, "~Specialist~"
       // and Response, e.g. "7~Specialist~R".
-      if (BookAppointmenBtFragment.opentok.s != null) {
-        BookAppointmenBtFragment.opentok.s!!.sendSignal(
+      if (fragment.opentok.s != null) {
+        fragment.opentok.s!!.sendSignal(
           "DoctorSignalWaiting", doctorId +
             "~Specialist~" + jsonObject.getString("Response")
         )
-        BookAppointmenBtFragment.opentok.s!!.disconnect()
+        fragment.opentok.s!!.disconnect()
         // Clearing the flag marks the session for setup again before its next use.
-        BookAppointmenBtFragment.opentok.initialized = false
+        fragment.opentok.initialized = false
       }
       val intent = Intent(fragment.patientActivity!!, PatientDashboardActivity::class.java)
       intent.putExtra("from", "instant")

@@ -65,9 +65,7 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
     private val arrayList_view = HashMap<Int, View>()
     var doctorId = ""
 
-    companion object {
-        var opentok = OpenTokState()
-    }
+    var opentok = OpenTokState()
 
     @Suppress("DEPRECATED_IDENTITY_EQUALS")
     @SuppressLint("RestrictedApi")
@@ -176,8 +174,8 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
     }
 
     fun connectSession(token: String) {
-        // opentok lives in the companion object, so one session state is shared by every instance
-        // of this activity.
+        // opentok belongs to this activity, so nothing holds the session or the activity once it
+        // is destroyed.
         opentok.apply {
             initialized = true
             s = Session.Builder(this@FamilyDoctorBActivity, AppConstants.API_KEY, loadPreferences(this@FamilyDoctorBActivity, "sessionID")).build()
