@@ -143,13 +143,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val stackBuilder = TaskStackBuilder.create(this)
-        stackBuilder.addParentStack(MainActivity::class.java)
+        stackBuilder.addParentStack(notificationIntent.component)
         stackBuilder.addNextIntent(notificationIntent)
-        stackBuilder.addNextIntent(notificationIntent);
-        val pendingIntent = PendingIntent.getActivity(
-            this,
+        // Back from the tapped screen leads to its parent screen.
+        val pendingIntent = stackBuilder.getPendingIntent(
             0,
-            notificationIntent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 

@@ -83,7 +83,7 @@ class PushAndMediaTest : AppTest() {
         val service = consultationRings()
         val notification = notifications.getNotification(1)
         assertEquals("Dr. Anna Berg is on LIVE Consultation", notification.text())
-        val tap = shadowOf(notification.contentIntent).savedIntent
+        val tap = shadowOf(notification.contentIntent).savedIntents.last()
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
         assertEquals("502", tap.getStringExtra("appointmentId"))
 
@@ -96,7 +96,7 @@ class PushAndMediaTest : AppTest() {
     @Test
     fun answeringThePushStopsTheRinging() {
         val service = consultationRings()
-        Robolectric.buildActivity(MainActivity::class.java, shadowOf(notifications.getNotification(1).contentIntent).savedIntent).setup()
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(notifications.getNotification(1).contentIntent).savedIntents.last()).setup()
         stopArrives(service)
     }
 

@@ -302,9 +302,12 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
 
     private val REQUEST_PERMISSION: Int = 100
 
+    // Set once the camera permission is asked for, so that a denial isn't asked again on resume.
+    private var cameraPermissionAsked = false
+
     override fun onResume() {
         super.onResume()
-        checkCameraPermission()
+        if (!cameraPermissionAsked) checkCameraPermission()
     }
 
 
@@ -314,6 +317,7 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
+            cameraPermissionAsked = true
             ActivityCompat.requestPermissions(
                 requireActivity(), arrayOf(Manifest.permission.CAMERA),
                 REQUEST_PERMISSION

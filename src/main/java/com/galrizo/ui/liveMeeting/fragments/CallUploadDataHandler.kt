@@ -56,8 +56,10 @@ class CallUploadDataHandler(private val fragment: HomeFragment):(CallBackKt<Base
                     if (response.errorBody().toString() != "") fragment.mainActivity!!.toast(returnJsonObject(response.errorBody()!!).getString("Response"))
                 }
             } catch (e: Exception) {
-                // Any exception here is printed and swallowed, including one from a null body.
+                // Any exception here, such as one from a null body or an error body with no JSON
+                // "Response", is printed and shown to the user as a failure.
                 e.printStackTrace()
+                fragment.mainActivity?.run { toast(getString(R.string.str_fail)) }
             }
         }
         callBackKt.onFailure = { e ->

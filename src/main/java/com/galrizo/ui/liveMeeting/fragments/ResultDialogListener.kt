@@ -17,14 +17,12 @@ class ResultDialogListener(val fragment: HomeFragment, val permissionResult: Per
         // Only request code 4 is retried. For any other code the click does nothing.
         if (permissionResult.requestCode == 4) {
             fragment.coroutineScope.launch(Dispatchers.Main) {
-                // The retry reuses code 4 and the same four permissions, so handleResult treats it
-                // like the first request.
+                // The retry reuses code 4 and the same storage permissions as
+                // requestStoragePermission, so handleResult treats it like the first request.
                 fragment.handleResult(
                     PermissionManager.requestPermissions(fragment.activity!! as AppCompatActivity,
                         4,
-                        Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                        Manifest.permission.CAMERA,
-                        Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ))
             }
