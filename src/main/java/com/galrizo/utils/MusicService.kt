@@ -49,8 +49,8 @@ class MusicService : Service() {
                 Log.e("stop onStartCommand", "::")
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                // Id 2 is the same as ID, so this removes the foreground notification.
-                notificationManager.cancel(2)
+                // ID is the foreground notification's id, so this removes that notification.
+                notificationManager.cancel(ID)
                 stopForeground(true)
                 stopSelf()
             }

@@ -313,7 +313,7 @@ class LoginActivity : AppCompatActivity() {
             if (v.isShouldHideKeyboard(ev)) {
                 try {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(v!!.windowToken, 2)
+                    imm.hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
