@@ -19,7 +19,6 @@ import com.galrizo.ui.bookappointment.model.request.InstantAppointment
 import com.galrizo.ui.loginSignup.model.LoginRequest
 import com.galrizo.ui.loginSignup.model.response.login.LoginResponse
 import com.galrizo.utils.CustomTabHelper
-import com.galrizo.utils.JSONConvertable
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.isShouldHideKeyboard
 import com.galrizo.utils.loadPreferences
@@ -134,8 +133,7 @@ class LoginActivity : AppCompatActivity() {
                         val result = returnJsonObject(it)
                         if (result.getString("Message").equals("Success")) {
                             val jsonData = result.toString()
-                            val data = Gson().fromJson(jsonData, LoginResponse::class.java) as JSONConvertable
-                            val obj = data as LoginResponse
+                            val obj = Gson().fromJson(jsonData, LoginResponse::class.java)
                             if (obj.response != null) {
                                 toast("Login Successfully.")
                                 savePreferences(this@LoginActivity, "uniquekey", obj.response!!.uniquekey)
