@@ -1,6 +1,5 @@
 package com.galrizo.utils
 
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -23,7 +22,6 @@ class MyPlayerActivity : AppCompatActivity(), EasyVideoCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_player)
-        val intent: Intent = getIntent()
         // Precondition: the intent carries a File under "file". A missing or differently typed
         // extra throws at this cast.
         val file = intent.getExtras()?.get("file") as File

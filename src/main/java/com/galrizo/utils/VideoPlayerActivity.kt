@@ -1,6 +1,5 @@
 package com.galrizo.utils
 
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -22,16 +21,12 @@ class VideoPlayerActivity : AppCompatActivity(), EasyVideoCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_player)
-        val intent: Intent = getIntent()
         // A missing or non-File extra throws here, before any view is touched.
         val file = intent.extras?.get("file") as File
         loge(this, "EVP-Sample-------", file.absolutePath)
         val player = findViewById<EasyVideoPlayer>(R.id.player)
         player!!.setCallback(this)
-        // Both lookups return the same view with id player, so the callback and the source go to
-        // one player.
-        val player2 = findViewById<EasyVideoPlayer>(R.id.player)
-        player2!!.setSource(Uri.fromFile(file))
+        player!!.setSource(Uri.fromFile(file))
     }
 
     /**

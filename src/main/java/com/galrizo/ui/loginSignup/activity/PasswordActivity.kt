@@ -157,8 +157,7 @@ class PasswordActivity : AppCompatActivity() {
      */
     private fun callLogin() {
         try {
-            var loginRequest = CheckPasswordRequest()
-            loginRequest = intent.getSerializableExtra("Data") as CheckPasswordRequest
+            val loginRequest = intent.getSerializableExtra("Data") as CheckPasswordRequest
             val LoginCall = NewPasswordSignupRequest()
             LoginCall.firstName = loginRequest.firstName
             LoginCall.lastName = loginRequest.lastName
