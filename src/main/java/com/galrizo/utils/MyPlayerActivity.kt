@@ -18,7 +18,6 @@ import java.io.File
 class MyPlayerActivity : AppCompatActivity(), EasyVideoCallback {
     private var player: EasyVideoPlayer? = null
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_player)
@@ -37,45 +36,36 @@ class MyPlayerActivity : AppCompatActivity(), EasyVideoCallback {
     /**
      * Left empty. EasyVideoCallback requires every callback to be implemented.
      */
-    @Override
     override fun onStarted(easyVideoPlayer: EasyVideoPlayer) {
     }
 
-    @Override
     override fun onPaused(easyVideoPlayer: EasyVideoPlayer) {
     }
 
-    @Override
     override fun onPreparing(easyVideoPlayer: EasyVideoPlayer) {
         Log.e("EVP-Sample", "onPreparing()")
     }
 
-    @Override
     override fun onPrepared(easyVideoPlayer: EasyVideoPlayer) {
         Log.e("EVP-Sample", "onPrepared()")
     }
 
-    @Override
     override fun onBuffering(percent: Int) {
     }
 
     /**
      * Errors are only logged. The activity stays open.
      */
-    @Override
     override fun onError(easyVideoPlayer: EasyVideoPlayer, e: java.lang.Exception) {
         Log.e("EVP-Sample", e.toString())
     }
 
-    @Override
     override fun onCompletion(easyVideoPlayer: EasyVideoPlayer) {
     }
 
-    @Override
     override fun onRetry(easyVideoPlayer: EasyVideoPlayer, uri: Uri) {
     }
 
-    @Override
     override fun onSubmit(easyVideoPlayer: EasyVideoPlayer, uri: Uri) {
     }
 }

@@ -17,7 +17,6 @@ import java.io.File
  */
 class VideoPlayerActivity : AppCompatActivity(), EasyVideoCallback {
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_player)
@@ -32,45 +31,36 @@ class VideoPlayerActivity : AppCompatActivity(), EasyVideoCallback {
     /**
      * Left empty. EasyVideoCallback requires every callback.
      */
-    @Override
     override fun onStarted(easyVideoPlayer: EasyVideoPlayer) {
     }
 
-    @Override
     override fun onPaused(easyVideoPlayer: EasyVideoPlayer) {
     }
 
-    @Override
     override fun onPreparing(easyVideoPlayer: EasyVideoPlayer) {
         Log.e("EVP-Sample", "onPreparing()")
     }
 
-    @Override
     override fun onPrepared(easyVideoPlayer: EasyVideoPlayer) {
         Log.e("EVP-Sample", "onPrepared()")
     }
 
-    @Override
     override fun onBuffering(percent: Int) {
     }
 
     /**
      * Playback errors are only logged. Nothing is shown to the user.
      */
-    @Override
     override fun onError(easyVideoPlayer: EasyVideoPlayer, e: java.lang.Exception) {
         Log.e("EVP-Sample", e.toString())
     }
 
-    @Override
     override fun onCompletion(easyVideoPlayer: EasyVideoPlayer) {
     }
 
-    @Override
     override fun onRetry(easyVideoPlayer: EasyVideoPlayer, uri: Uri) {
     }
 
-    @Override
     override fun onSubmit(easyVideoPlayer: EasyVideoPlayer, uri: Uri) {
     }
 }
