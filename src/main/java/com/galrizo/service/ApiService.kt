@@ -141,7 +141,7 @@ interface ApiService {
     @Multipart
     @POST("EditPatientProfile")
     fun callSubmitUserAsync(
-            @Header("Authorization") contentType: String? = null,
+            @Header("Authorization") authorization: String? = null,
             @Header("X-Authorizationkey") xAuthorizationKey: String? = "YOUR_AUTHORIZATION_KEY", // GivenKey
             @Part("Id") id: RequestBody,
             @Part("Salutation") salutation: RequestBody,
