@@ -67,7 +67,7 @@ class MusicService : Service() {
      */
     private val notification: Notification
         private get() {
-            val notification =
+            val builder =
                 NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher_background).setContentTitle("Background service")
                     .setContentText("Running").setPriority(NotificationCompat.PRIORITY_LOW)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -79,7 +79,7 @@ class MusicService : Service() {
                 )
                 nm.createNotificationChannel(channel)
             }
-            return notification.build()
+            return builder.build()
         }
 
     override fun onDestroy() {

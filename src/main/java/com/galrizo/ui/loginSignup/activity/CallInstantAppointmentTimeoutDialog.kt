@@ -9,9 +9,9 @@ import com.galrizo.utils.positiveButton
  * activity.
  */
 class CallInstantAppointmentTimeoutDialog(private val handler: InstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
-    override fun invoke(it: AlertDialog.Builder) {
-        it.setMessage(handler.activity.resources.getString(R.string.str_timeout))
-        it.positiveButton(handler.activity.getString(R.string.str_ok)) {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(handler.activity.resources.getString(R.string.str_timeout))
+        builder.positiveButton(handler.activity.getString(R.string.str_ok)) {
             handler.activity.callInstantAppointment()
         }
     }

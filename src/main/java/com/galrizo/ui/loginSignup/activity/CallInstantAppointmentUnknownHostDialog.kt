@@ -9,9 +9,9 @@ import com.galrizo.utils.positiveButton
  * handler.activity.callInstantAppointment().
  */
 class CallInstantAppointmentUnknownHostDialog(private val handler: InstantAppointmentErrorHandler) : (AlertDialog.Builder) -> Unit {
-    override fun invoke(it: AlertDialog.Builder) {
-        it.setMessage(handler.activity.resources.getString(R.string.str_connection))
-        it.positiveButton(handler.activity.getString(R.string.str_ok)) {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(handler.activity.resources.getString(R.string.str_connection))
+        builder.positiveButton(handler.activity.getString(R.string.str_ok)) {
             handler.activity.callInstantAppointment()
         }
     }

@@ -5,5 +5,5 @@ package com.galrizo.ui.loginSignup.activity
  */
 internal object LoginHostDismissListener : (Int) -> Unit {
     // No action on click.
-    override fun invoke(p1: Int) {}
+    override fun invoke(which: Int) {}
 }

@@ -209,8 +209,8 @@ class PasswordActivity : AppCompatActivity() {
      * failure dialog, and the user must tap register again.
      */
     private fun generateToken() {
-        val instanceIdResult: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-        instanceIdResult.getInstanceId().addOnCompleteListener { task ->
+        val instanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
+        instanceId.getInstanceId().addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val token: String? = task.result?.token
                 savePreferences(this, "deviceToken", token!!)

@@ -166,8 +166,8 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
         val myFormat = "dd/MM/yyyy"
         // Example: 5 March 1990 becomes "05/03/1990", in Latin digits for the server.
         val sdf = SimpleDateFormat(myFormat, Locale.US)
-        val age = sdf.format(cal.time)
-        edtBirthDate.setText(age)
+        val birthDate = sdf.format(cal.time)
+        edtBirthDate.setText(birthDate)
     }
 
     /**
