@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
 /**
  * Handles the instant appointment reply for doctorId.
  */
-class CallInstantAppointment(private val fragment: BookAppointmenBtFragment,
+class CallInstantAppointmentSuccess(private val fragment: BookAppointmenBtFragment,
                         private val doctorId : String) : (ResponseBody) -> Unit {
   override fun invoke(responseBody: ResponseBody) {
 
