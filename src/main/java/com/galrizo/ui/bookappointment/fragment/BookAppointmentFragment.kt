@@ -47,7 +47,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
 
     lateinit var rootView: View
     lateinit var inflatedLayout: View;
-    lateinit var x: CountDownTimer;
+    lateinit var timer: CountDownTimer;
     private var modelArrayList = ArrayList<SpecialistDoctor>()
     private var statusArrayList = ArrayList<StatusResponse>()
     var token = ""
@@ -129,8 +129,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
     fun setTimer() {
         // Polls the specialists' status every 2 seconds and restarts itself when finished; a reload
         // of the doctors (a view made again) replaces the earlier timer.
-        if (::x.isInitialized) x.cancel()
-        x = object : CountDownTimer(
+        if (::timer.isInitialized) timer.cancel()
+        timer = object : CountDownTimer(
             (60 * 1000).toLong(),
             (2 * 1000).toLong()
         ) {
@@ -142,7 +142,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                 this.start()
             }
         }
-        x.start()
+        timer.start()
     }
 
 
@@ -207,7 +207,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
         super.onDestroy()
         // onFinish restarts the timer, so this cancel is what ends the polling; without it status
         // requests would keep running after the fragment is destroyed.
-        if (::x.isInitialized) x.cancel()
+        if (::timer.isInitialized) timer.cancel()
     }
 
     fun addBookAppointmentView(modelArrayList: ArrayList<SpecialistDoctor>) {
