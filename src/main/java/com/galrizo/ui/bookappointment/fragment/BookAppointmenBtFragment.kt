@@ -148,7 +148,7 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
             arrayList_view[i]!!.findViewById<MaterialCardView>(R.id.cvInstant).setOnClickListener {
                 // Booking depends on the label text, so a row only responds to taps after a signal
                 // has set its label to str_online.
-                if ((arrayList_view[i]!!.findViewById<View>(R.id.tvInstant) as TextView).text.toString() == getString(R.string.str_online)) {
+                if (arrayList_view[i]!!.findViewById<TextView>(R.id.tvInstant).text.toString() == getString(R.string.str_online)) {
                     //user not logged in yet: sign up first
                     if (patientActivity!!.loadPreferences("uniquekey") == "") {
                         // Sign-up opens with the origin "BookAppointment" and the chosen

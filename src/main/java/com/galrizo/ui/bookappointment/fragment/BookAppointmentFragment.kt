@@ -65,7 +65,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rootView = view
-        (view.findViewById<View>(R.id.tvTitle) as TextView).text =
+        view.findViewById<TextView>(R.id.tvTitle).text =
             getString(R.string.str_connect_with_doctor)
         callGetDoctors()
         setListener()
@@ -222,7 +222,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
             tag = index + 100
             inflatedLayout.id = tag
 
-            val l = rootView.findViewById<View>(R.id.rvMyAppointment) as LinearLayout
+            val l = rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
             // Inserted at its own position so rows appear in the same order as the doctor list.
             l.addView(inflatedLayout, index)
             // Keyed by the same index as the doctor list; checkSpecialistId relies on this to find
@@ -236,11 +236,11 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                 .load(modelArrayList[index].imageName)
                 .apply(RequestOptions().placeholder(R.drawable.no_profile))
                 .into(inflatedLayout.findViewById<ImageView>(R.id.ivSpecialistDocImage))
-            (inflatedLayout.findViewById<View>(R.id.tvSpeTitle) as TextView).text =
+            inflatedLayout.findViewById<TextView>(R.id.tvSpeTitle).text =
                 modelArrayList[index].firstName + " " + modelArrayList[index].lastName + " " + modelArrayList[index].qualification
-            (inflatedLayout.findViewById<View>(R.id.tvPractice) as TextView).text =
+            inflatedLayout.findViewById<TextView>(R.id.tvPractice).text =
                 "Practice Base: " + modelArrayList[index].city
-            (inflatedLayout.findViewById<View>(R.id.tvExp) as TextView).text =
+            inflatedLayout.findViewById<TextView>(R.id.tvExp).text =
                 "Special Experience: " + modelArrayList[index].speciality
 
             arrayList_view[index]?.findViewById<MaterialCardView>(R.id.cvInstant)!!
