@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -124,7 +123,6 @@ class BookAppointmenBtFragment : Fragment(R.layout.fragment_book_appointment),
     fun addBookAppointmentView(specialists: ArrayList<SpecialistDoctor>) {
 
         for (i in specialists.indices) {
-            val inflater = LayoutInflater.from(patientActivity)
             inflatedLayout = layoutInflater.inflate(R.layout.row_specialist, null)
             // Row ids count up from 100, so the first row gets 100 and the fifth gets 104.
             inflatedLayout.setId(100 + i)

@@ -211,7 +211,6 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
     }
 
     fun addBookAppointmentView(modelArrayList: ArrayList<SpecialistDoctor>) {
-        var tag: Int
         for (index in modelArrayList.indices)
         {
             LayoutInflater.from(activity!!)
@@ -219,8 +218,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                 layoutInflater.inflate(R.layout.row_specialist, null)
             // Each row gets a view id offset by 100 from its position, e.g. the third row (index
             // 2) gets id 102.
-            tag = index + 100
-            inflatedLayout.id = tag
+            inflatedLayout.id = index + 100
 
             val l = rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
             // Inserted at its own position so rows appear in the same order as the doctor list.
@@ -327,9 +325,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                             // each doctor's row once.
                             modelArrayList.clear()
                             modelArrayList.addAll(specialistDoctorResponse.response.specialist!!)
-                            val size = modelArrayList.size
                             // Stamps the current token on every entry in the list.
-                            for (i in 0 until size)
+                            for (i in 0 until modelArrayList.size)
                                 modelArrayList[i].token = token
 
                             setTimer()

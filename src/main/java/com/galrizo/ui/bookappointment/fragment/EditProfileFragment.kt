@@ -372,7 +372,6 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
                 IsChangedProfile = true
                 val myBitmap = BitmapFactory.decodeFile(imagePath)
                 rootView.findViewById<AppCompatImageView>(R.id.ivImages).setImageBitmap(myBitmap)
-                val image = File(imagePath.toString())
                 setImageUpload(isImageUploaded = true, path = imagePath)
             } else if (requestCode == REQUEST_PICK_IMAGE) {
                 IsChangedProfile = true

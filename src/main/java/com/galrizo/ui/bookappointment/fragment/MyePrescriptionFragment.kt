@@ -102,9 +102,8 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
                 this.appointmentId = appointmentId
             }
 
-            val context = activity!!
             Network.request(
-                context,
+                activity!!,
                 ApiProvider.provideApi().DownloadPrescriptionAsync(request = item),
                 {
                     activity!!.hideProgress()
