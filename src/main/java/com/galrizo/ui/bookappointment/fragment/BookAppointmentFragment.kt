@@ -220,9 +220,9 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
             // 2) gets id 102.
             inflatedLayout.id = index + 100
 
-            val l = rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
+            val llContainerSpecialist = rootView.findViewById<LinearLayout>(R.id.rvMyAppointment)
             // Inserted at its own position so rows appear in the same order as the doctor list.
-            l.addView(inflatedLayout, index)
+            llContainerSpecialist.addView(inflatedLayout, index)
             // Keyed by the same index as the doctor list; checkSpecialistId relies on this to find
             // the row for a status entry.
             arrayList_view.put(index, inflatedLayout)
@@ -459,8 +459,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
             }
 
             private inner class BusyDialogHandler : (AlertDialog.Builder) -> Unit {
-                override fun invoke(p1: AlertDialog.Builder) {
-                    p1.apply {
+                override fun invoke(builder: AlertDialog.Builder) {
+                    builder.apply {
                         setMessage("The doctors is busy in a Teleconsultation, please connect with other doctors" +
                                 " online.")
                         positiveButton(getString(R.string.str_ok)) { }

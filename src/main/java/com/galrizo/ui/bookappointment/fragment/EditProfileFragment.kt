@@ -167,8 +167,8 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
                     requireActivity().hideProgress()
                 }
             )
-        } catch (jsonObject: JSONException) {
-            jsonObject.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
     }
 
@@ -295,8 +295,8 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile),
                     requireActivity().hideProgress()
                 }
             )
-        } catch (largeObject: JSONException) {
-            largeObject.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
     }
 

@@ -198,7 +198,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
 
                     edtDate.setOnClickListener(
                             object : View.OnClickListener {
-                                override fun onClick(p0: View?) {
+                                override fun onClick(v: View?) {
                                     val dateSetListener = object : DatePickerDialog.OnDateSetListener {
                                         override fun onDateSet(
                                                 view: DatePicker,
@@ -269,7 +269,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                     dialog.findViewById<MaterialButton>(R.id.btnSendSms)
                             .setOnClickListener(
                                     object : View.OnClickListener {
-                                        override fun onClick(p0: View?) {
+                                        override fun onClick(v: View?) {
                                             val edtCountryCode =
                                                     dialog.findViewById<TextInputEditText>(R.id.edtCountryCode)
                                             val edtEmail =
@@ -308,7 +308,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                     dialog.findViewById<MaterialButton>(R.id.btnSendEmail)
                             .setOnClickListener(
                                     object : View.OnClickListener {
-                                        override fun onClick(p0: View?) {
+                                        override fun onClick(v: View?) {
 
                                             val edtEmail =
                                                     dialog.findViewById<TextInputEditText>(R.id.edtEmail)
@@ -345,7 +345,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                     dialog.findViewById<AppCompatTextView>(R.id.tvCancel)
                             .setOnClickListener(
                                     object : View.OnClickListener {
-                                        override fun onClick(p0: View?) = dialog.dismiss()
+                                        override fun onClick(v: View?) = dialog.dismiss()
                                     }
                             )
                     dialog.show()
@@ -360,7 +360,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                     dialog.findViewById<MaterialButton>(R.id.btnSend)
                             .setOnClickListener(
                                     object : View.OnClickListener {
-                                        override fun onClick(p0: View?) {
+                                        override fun onClick(v: View?) {
                                             val edtMessage =
                                                     dialog.findViewById<TextInputEditText>(R.id.edtMessage)
                                             if (edtMessage.text.toString().equals("")) {
@@ -392,7 +392,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     private class DismissOnClickListener(
             private val dialog: Dialog
     ) : View.OnClickListener {
-        override fun onClick(p0: View) = dialog.dismiss()
+        override fun onClick(v: View) = dialog.dismiss()
     }
 
     /**
