@@ -9,7 +9,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 internal class TokenErrorHandler(private val fragment: BookAppointmenBtFragment) :
-    Function1<Throwable, Unit> {
+    (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
 
         // Progress is hidden before any dialog is chosen, so every error type clears it; this call
