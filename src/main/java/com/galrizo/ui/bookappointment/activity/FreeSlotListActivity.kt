@@ -122,11 +122,11 @@ class FreeSlotListActivity : AppCompatActivity() {
         // This must match the date part of the "dd/MM/yyyy 0:00" strings that callFreeSlot sends
         // as start and end.
         val myFormat = "dd/MM/yyyy" // mention the format you need
-        val fdf = SimpleDateFormat(myFormat, Locale.US)
+        val sdf = SimpleDateFormat(myFormat, Locale.US)
         if (type == "to") {
-            findViewById<TextInputEditText>(R.id.edtToDate).setText(fdf.format(cal.time))
+            findViewById<TextInputEditText>(R.id.edtToDate).setText(sdf.format(cal.time))
         } else {
-            findViewById<TextInputEditText>(R.id.edtFromDate).setText(fdf.format(cal.time))
+            findViewById<TextInputEditText>(R.id.edtFromDate).setText(sdf.format(cal.time))
         }
     }
 
