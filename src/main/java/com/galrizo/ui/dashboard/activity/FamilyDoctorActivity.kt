@@ -66,7 +66,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
             Network.request(
                 this@FamilyDoctorActivity,
                 ApiProvider.provideApi().getSessionTokenAsync(request = request),
-                TokenResponseHandler(this), FamilyDoctorActivityGetToken4(this), doOnStart = {
+                TokenResponseHandler(this), TokenErrorHandler(this), doOnStart = {
                     showProgress()
                 },
                 doOnEnd = {
@@ -256,10 +256,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
                 this@FamilyDoctorActivity,
                 ApiProvider.provideApi().specialistCurrentStatusAsync(request = request),
                 // The appointment request is sent only after the status call returns "Success".
-                FamilyDoctorActivitySpecialistCurrentStatus3(this, familyDoctorId),
-                FamilyDoctorActivitySpecialistCurrentStatus4(this),
-                doOnStart = FamilyDoctorActivitySpecialistCurrentStatus1,
-                doOnEnd = FamilyDoctorActivitySpecialistCurrentStatus2
+                FamilyDoctorStatusHandler(this, familyDoctorId),
+                FamilyDoctorStatusErrorHandler(this),
+                doOnStart = NoOpFamilyDoctorStatusStart,
+                doOnEnd = NoOpFamilyDoctorStatusEnd
             )
 
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.galrizo.utils.positiveButton
  * activity.
  */
 class GetTokenTimeoutDialog(
-    private val handler: FamilyDoctorActivityGetToken4
+    private val handler: TokenErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.apply {

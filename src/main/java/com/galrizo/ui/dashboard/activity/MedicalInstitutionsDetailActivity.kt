@@ -126,7 +126,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                         statusArrayList.addAll(it.response)
                         checkSpecialistId()
                     }
-                }, {}, NoOpSpecialistStatusCallback1(), NoOpSpecialistStatusCallback2()
+                }, {}, NoOpSpecialistStatusStart(), NoOpSpecialistStatusEnd()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -219,8 +219,8 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                 mCall,
                 SpecialistStatusCallback(this, specialistId),
                 MedicalSpecialDetailErrorHandler(this),
-                NoOpSpecialistStatusCallback1(),
-                NoOpSpecialistStatusCallback2()
+                NoOpSpecialistStatusStart(),
+                NoOpSpecialistStatusEnd()
             )
         } catch (e: Exception) {
             e.printStackTrace()

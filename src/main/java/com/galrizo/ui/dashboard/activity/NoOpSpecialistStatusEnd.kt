@@ -3,6 +3,6 @@ package com.galrizo.ui.dashboard.activity
 /**
  * Empty callback: invoking it has no effect and returns immediately.
  */
-internal class NoOpSpecialistStatusCallback1 : () -> Unit {
+internal class NoOpSpecialistStatusEnd : () -> Unit {
     override fun invoke() {}
 }

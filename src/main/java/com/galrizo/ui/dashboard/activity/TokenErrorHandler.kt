@@ -12,7 +12,7 @@ import java.net.UnknownHostException
  * Error callback for the token request. Every branch shows a dialog whose OK button calls
  * getToken_2 again, so the user can keep retrying.
  */
-class FamilyDoctorActivityGetToken4(val activity: FamilyDoctorActivity) : (Throwable) -> Unit {
+class TokenErrorHandler(val activity: FamilyDoctorActivity) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Runs before the try, so progress is hidden even if building the dialog throws.
         activity.hideProgress()

@@ -11,7 +11,7 @@ import java.net.UnknownHostException
  * Error callback for the status check. Every branch offers a retry through callFamilySpecialist
  * from the dialog's OK button.
  */
-class FamilyDoctorActivitySpecialistCurrentStatus4(private val activity: FamilyDoctorActivity) : (Throwable) -> Unit {
+class FamilyDoctorStatusErrorHandler(private val activity: FamilyDoctorActivity) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // An exception while building a dialog is only printed, so no dialog appears.
         try {

@@ -3,6 +3,6 @@ package com.galrizo.ui.dashboard.activity
 /**
  * Empty callback: invoking it has no effect and returns immediately.
  */
-internal class NoOpSpecialistStatusCallback2 : () -> Unit {
+internal class NoOpSpecialistStatusStart : () -> Unit {
     override fun invoke() {}
 }

@@ -13,7 +13,7 @@ import com.galrizo.utils.showDialog
  * Success callback for the specialist status check. id is the specialist ID passed on to sign-up
  * or booking.
  */
-class FamilyDoctorActivitySpecialistCurrentStatus3(private val activity: FamilyDoctorActivity, private val id: String) : (CheckStatusResponse) -> Unit {
+class FamilyDoctorStatusHandler(private val activity: FamilyDoctorActivity, private val id: String) : (CheckStatusResponse) -> Unit {
     override fun invoke(it: CheckStatusResponse) {
         // Messages are matched as exact strings. Any other wording, including a changed spelling,
         // falls through to the plain dialog.

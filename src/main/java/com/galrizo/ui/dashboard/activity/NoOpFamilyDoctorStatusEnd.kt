@@ -3,7 +3,7 @@ package com.galrizo.ui.dashboard.activity
 /**
  * Does nothing when invoked; it has no effect on the activity.
  */
-object FamilyDoctorActivitySpecialistCurrentStatus2: () -> Unit{
+object NoOpFamilyDoctorStatusEnd: () -> Unit{
     override fun invoke() {
 
     }

@@ -3,7 +3,7 @@ package com.galrizo.ui.dashboard.activity
 /**
  * Does nothing when invoked; it has no effect on the activity.
  */
-object FamilyDoctorActivitySpecialistCurrentStatus1 : () -> Unit {
+object NoOpFamilyDoctorStatusStart : () -> Unit {
     override fun invoke() {
 
     }
