@@ -44,7 +44,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
     lateinit var inflatedLayout: View
     var token: String = ""
     private val arrayList_view = HashMap<Int, View>()
-    lateinit var x : CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     var doctorId  =""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,12 +53,12 @@ class FamilyDoctorActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.cvFDToolbar))
         findViewById<ImageView>(R.id.ivFamilyDocBack).setOnClickListener { finish() }
 
-        getToken_2()
+        getToken()
 
     }
 
 
-    fun getToken_2() {
+    fun getToken() {
         try {
 
             val request: JSONObject = JSONObject()
@@ -93,7 +93,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
                         // timer replace the old ones.
                         modelArrayList.clear()
                         findViewById<LinearLayout>(R.id.rvFamilyDoc).removeAllViews()
-                        if (::x.isInitialized) x.cancel()
+                        if (::statusTimer.isInitialized) statusTimer.cancel()
                         modelArrayList.addAll(it.response.specialist)
                         addFamilyView(modelArrayList)
                         // Polling starts only after the rows exist, because checkSpecialistId
@@ -183,7 +183,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
     private fun setTimer() {
         // 60000 ms with a 2000 ms interval gives about 30 status requests per cycle. onFinish
         // starts the same timer again, so polling goes on until onDestroy cancels it.
-        x = object : CountDownTimer(60000, 2000) {
+        statusTimer = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                getSpecialistCurrentStatusList()
             }
@@ -196,10 +196,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // x is assigned only after the first successful specialist load. If the screen closes
-        // before that, reading x would throw UninitializedPropertyAccessException.
-        if (::x.isInitialized) {
-            x.cancel()
+        // statusTimer is assigned only after the first successful specialist load. If the screen
+        // closes before that, reading statusTimer would throw UninitializedPropertyAccessException.
+        if (::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
     }
 

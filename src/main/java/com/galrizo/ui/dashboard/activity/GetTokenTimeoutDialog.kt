@@ -15,7 +15,7 @@ class GetTokenTimeoutDialog(
         builder.apply {
             setMessage(handler.activity.resources.getString(R.string.str_timeout))
             positiveButton(handler.activity.getString(R.string.str_ok)) {
-                handler.activity.getToken_2()
+                handler.activity.getToken()
             }
         }
     }

@@ -37,7 +37,7 @@ import unnamed.Network
 class MedicalGroupDetailActivity : AppCompatActivity() {
     private val arrayList_view = HashMap<Int, View>()
     lateinit var inflatedLayout: View
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     var doctorId = ""
     private var statusArrayList = ArrayList<StatusResponse>()
     private var modelArrayList = ArrayList<Specialist>()
@@ -97,7 +97,7 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
     /*call webservices medical group set timer for getSpecialistCurrentStatusList*/
     private fun setTimer() {
         // Runs 60,000 ms with a 2,000 ms interval, so the status list is requested about 30 times
-        // per cycle. The timer is kept in x.
+        // per cycle. The timer is kept in statusTimer.
         object : CountDownTimer((1000 * 60).toLong(), 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
@@ -109,7 +109,7 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
                 this.start()
             }
         }.also {
-            x = it
+            statusTimer = it
         }.start()
     }
 
@@ -250,8 +250,8 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::x.isInitialized) {
-            x.cancel()
+        if (::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
     }
 }

@@ -34,7 +34,7 @@ import unnamed.ApiProvider
 import unnamed.Network
 
 class MedicalInstitutionsDetailActivity : AppCompatActivity() {
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     private var statusArrayList = ArrayList<StatusResponse>()
     private var modelArrayList = ArrayList<Specialist>()
     private val arrayList_view: HashMap<Int, View> =
@@ -71,7 +71,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     // replace the old ones.
                     modelArrayList.clear()
                     rvFamilyDoc.removeAllViews()
-                    if (::x.isInitialized) x.cancel()
+                    if (::statusTimer.isInitialized) statusTimer.cancel()
                     it.response!!.specialist?.let { it1 -> modelArrayList.addAll(it1) }
                     addMedicalView(modelArrayList)
                     // The timer starts only after the rows exist, because every poll looks up row
@@ -98,18 +98,18 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
     private fun setTimer() {
         // Ticks every 2000 ms over 60000 ms, so one cycle polls about 30 times before onFinish
         // restarts it.
-        x = object : CountDownTimer(60000L, 2000) {
+        statusTimer = object : CountDownTimer(60000L, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             }
 
             // Restart so the status keeps being polled
             override fun onFinish() {
-                x.start()
+                statusTimer.start()
             }
         }
 
-        x.start()
+        statusTimer.start()
     }
 
     private fun getSpecialistCurrentStatusList() {
@@ -254,8 +254,8 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::x.isInitialized) {
-            x.cancel()
+        if (::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
     }
 }

@@ -10,7 +10,7 @@ import java.net.UnknownHostException
 
 /**
  * Error callback for the token request. Every branch shows a dialog whose OK button calls
- * getToken_2 again, so the user can keep retrying.
+ * getToken again, so the user can keep retrying.
  */
 class TokenErrorHandler(val activity: FamilyDoctorActivity) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
@@ -25,21 +25,21 @@ class TokenErrorHandler(val activity: FamilyDoctorActivity) : (Throwable) -> Uni
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))
                     positiveButton(activity.getString(R.string.str_ok)) {
-                        activity.getToken_2()
+                        activity.getToken()
                     }
                 }
             } else if (it is ConnectException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))
                     positiveButton(activity.getString(R.string.str_ok)) {
-                        activity.getToken_2()
+                        activity.getToken()
                     }
                 }
             } else {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_fail))
                     positiveButton(activity.getString(R.string.str_ok)) {
-                        activity.getToken_2()
+                        activity.getToken()
                     }
                 }
             }

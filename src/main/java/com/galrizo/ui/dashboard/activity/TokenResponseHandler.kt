@@ -33,7 +33,7 @@ class TokenResponseHandler(
                 activity.showDialog {
                     setMessage(response.message)
                     positiveButton(activity.getString(R.string.str_ok)) {
-                        activity.getToken_2()
+                        activity.getToken()
                     }
                 }
             }
