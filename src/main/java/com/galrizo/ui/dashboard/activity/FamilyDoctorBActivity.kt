@@ -448,13 +448,12 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val v = currentFocus
-            // Hides the keyboard on a touch that isShouldHideKeyboard accepts. Flag 2 is
-            // HIDE_NOT_ALWAYS.
+            // Hides the keyboard on a touch that isShouldHideKeyboard accepts.
             if (isShouldHideKeyboard(v, ev)) {
 
                 try {
                     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                        .hideSoftInputFromWindow(v!!.windowToken, 2)
+                        .hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
