@@ -618,7 +618,6 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
             listener: RecyclerAdapter.OnItemClickListener?
         ) {
             try {
-                val dt: List<String>? = data.measurement_time?.split("T")
                 itemView.findViewById<TextView>(R.id.tvbpDate).text = if (data.measurement_time == null) "" else data.measurement_time?.let {
                     context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",

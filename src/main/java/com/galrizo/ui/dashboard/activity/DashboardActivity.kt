@@ -177,7 +177,7 @@ class DashboardActivity : AppCompatActivity() {
      */
     private fun checkAppUpdate() {
         try {
-            var appUpdaterUtils = AppUpdaterUtils(this)
+            AppUpdaterUtils(this)
                 .setUpdateFrom(UpdateFrom.GOOGLE_PLAY)
                 .withListener(object : AppUpdaterUtils.UpdateListener {
                     override fun onSuccess(update: Update, isUpdateAvailable: Boolean?) {

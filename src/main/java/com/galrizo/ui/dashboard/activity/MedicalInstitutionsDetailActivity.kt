@@ -152,8 +152,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     val rlFamilyInstant =
                         arrayList_view[i]?.findViewById(R.id.rlFamilyInstant) as RelativeLayout
                     rlFamilyInstant.setBackgroundColor(resources.getColor(R.color.text_header))
-                    var tx = arrayList_view[i]?.findViewById(R.id.tvFamilyInstant) as TextView
-                    blink(tx)
+                    blink(arrayList_view[i]?.findViewById(R.id.tvFamilyInstant) as TextView)
                     loge(this, "1111111111111111", "${modelArrayList[i].id}")
                 } else if (modelArrayList[i].id == statusArrayList[j].specialistId && statusArrayList[j].currentStatus == 0) {
                     arrayList_view[i]?.findViewById<TextView>(R.id.tvFamilyInstant)!!.text =
@@ -175,7 +174,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
      */
     private fun addMedicalView(response: List<Specialist>?) {
         for (i in 0 until response!!.size) {
-            val inflater: LayoutInflater = LayoutInflater.from(this)
+            LayoutInflater.from(this)
             inflatedLayout =
                 layoutInflater.inflate(R.layout.row_medical_insti_group, null)
             // Ids start at 100, so row 0 gets 100 and row 2 gets 102.
