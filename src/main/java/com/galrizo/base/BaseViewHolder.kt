@@ -209,36 +209,36 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
          * Once connected, the holder asks for this doctor's availability. The answer arrives as an
          * "InstantAppointment" signal handled in onSignalReceived.
          */
-        override fun onConnected(p0: Session?) {
+        override fun onConnected(session: Session?) {
             Log.e("onConnected"," :: ")
             opentok.s.sendSignal("FindDoctorAvailability", doctorId)
         }
 
-        override fun onDisconnected(p0: Session?) {
+        override fun onDisconnected(session: Session?) {
         }
 
-        override fun onStreamReceived(p0: Session?, p1: Stream?) {
+        override fun onStreamReceived(session: Session?, stream: Stream?) {
         }
 
-        override fun onStreamDropped(p0: Session?, p1: Stream?) {
+        override fun onStreamDropped(session: Session?, stream: Stream?) {
         }
 
-        override fun onConnectionCreated(p0: Session?, p1: Connection?) {
+        override fun onConnectionCreated(session: Session?, connection: Connection?) {
         }
 
-        override fun onConnectionDestroyed(p0: Session?, p1: Connection?) {
+        override fun onConnectionDestroyed(session: Session?, connection: Connection?) {
         }
 
-        override fun onError(p0: Session?, p1: OpentokError?) {
+        override fun onError(session: Session?, error: OpentokError?) {
         }
 
-        override fun onReconnected(p0: Session?) {
+        override fun onReconnected(session: Session?) {
         }
 
-        override fun onReconnecting(p0: Session?) {
+        override fun onReconnecting(session: Session?) {
         }
 
-        override fun onSignalReceived(session: Session?, type: String?, data: String?, p3: Connection?) {
+        override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {
             Log.e("Profile Signal"," :: $type")
             Log.e("Profile Signal data"," :: $data")
             if(type.equals("InstantAppointment")) {
@@ -360,36 +360,36 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
          * Asks for availability once connected. The reply is an "InstantAppointment" signal
          * handled below.
          */
-        override fun onConnected(p0: Session?) {
+        override fun onConnected(session: Session?) {
             Log.e("onConnected"," :: ")
             opentok.s.sendSignal("FindDoctorAvailability", doctorId)
         }
 
-        override fun onDisconnected(p0: Session?) {
+        override fun onDisconnected(session: Session?) {
         }
 
-        override fun onStreamReceived(p0: Session?, p1: Stream?) {
+        override fun onStreamReceived(session: Session?, stream: Stream?) {
         }
 
-        override fun onStreamDropped(p0: Session?, p1: Stream?) {
+        override fun onStreamDropped(session: Session?, stream: Stream?) {
         }
 
-        override fun onConnectionCreated(p0: Session?, p1: Connection?) {
+        override fun onConnectionCreated(session: Session?, connection: Connection?) {
         }
 
-        override fun onConnectionDestroyed(p0: Session?, p1: Connection?) {
+        override fun onConnectionDestroyed(session: Session?, connection: Connection?) {
         }
 
-        override fun onError(p0: Session?, p1: OpentokError?) {
+        override fun onError(session: Session?, error: OpentokError?) {
         }
 
-        override fun onReconnected(p0: Session?) {
+        override fun onReconnected(session: Session?) {
         }
 
-        override fun onReconnecting(p0: Session?) {
+        override fun onReconnecting(session: Session?) {
         }
 
-        override fun onSignalReceived(session: Session?, type: String?, data: String?, p3: Connection?) {
+        override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {
             Log.e("Profile Signal"," :: $type" )
             Log.e("Profile Signal data"," :: $data" )
             // Uses the same '~' payload as SpecialistHolder, and only this row's doctor id counts.

@@ -415,28 +415,28 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 
 	}
 
-	override fun onConnectionCreated(p0: Session?, p1: Connection?) {
+	override fun onConnectionCreated(session: Session?, connection: Connection?) {
 	}
 
-	override fun onStreamDropped(p0: Session?, p1: Stream?) {
+	override fun onStreamDropped(session: Session?, stream: Stream?) {
 	}
 
-	override fun onReconnected(p0: Session?) {
+	override fun onReconnected(session: Session?) {
 	}
 
-	override fun onConnectionDestroyed(p0: Session?, p1: Connection?) {
+	override fun onConnectionDestroyed(session: Session?, connection: Connection?) {
 	}
 
-	override fun onReconnecting(p0: Session?) {
+	override fun onReconnecting(session: Session?) {
 	}
 
-	override fun onDisconnected(p0: Session?) {
+	override fun onDisconnected(session: Session?) {
 	}
 
-	override fun onStreamReceived(p0: Session?, p1: Stream?) {
+	override fun onStreamReceived(session: Session?, stream: Stream?) {
 	}
 
-	override fun onError(p0: Session?, p1: OpentokError?) {
+	override fun onError(session: Session?, error: OpentokError?) {
 	}
 
 	override fun onSignalReceived(

@@ -190,31 +190,31 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onConnected(p0: Session?) {
+    override fun onConnected(session: Session?) {
         Log.e("onConnected", " :: ")
         // Asks for availability once connected. Rows are then updated from "InstantAppointment"
         // signals in onSignalReceived.
         opentok.s.sendSignal("FindDoctorAvailability", "")
     }
 
-    override fun onDisconnected(p0: Session?) {
+    override fun onDisconnected(session: Session?) {
 
     }
 
-    override fun onReconnecting(p0: Session?) {
+    override fun onReconnecting(session: Session?) {
     }
 
-    override fun onReconnected(p0: Session?) {
+    override fun onReconnected(session: Session?) {
     }
 
-    override fun onStreamDropped(p0: Session?, p1: Stream?) {
+    override fun onStreamDropped(session: Session?, stream: Stream?) {
     }
 
-    override fun onStreamReceived(p0: Session?, p1: Stream?) {
+    override fun onStreamReceived(session: Session?, stream: Stream?) {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onSignalReceived(p0: Session?, type: String?, data: String?, p3: Connection?) {
+    override fun onSignalReceived(session: Session?, type: String?, data: String?, connection: Connection?) {
         Log.e("Profile Signal data", " :: $data")
         // Only "InstantAppointment" signals change the list. Other signal types are logged and
         // ignored.
@@ -472,12 +472,12 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
         }
     }
 
-    override fun onError(p0: Session?, p1: OpentokError?) {
+    override fun onError(session: Session?, error: OpentokError?) {
     }
 
-    override fun onConnectionCreated(p0: Session?, p1: Connection?) {
+    override fun onConnectionCreated(session: Session?, connection: Connection?) {
     }
 
-    override fun onConnectionDestroyed(p0: Session?, p1: Connection?) {
+    override fun onConnectionDestroyed(session: Session?, connection: Connection?) {
     }
 }
