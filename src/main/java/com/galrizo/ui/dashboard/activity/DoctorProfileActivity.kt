@@ -120,8 +120,8 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 				this, result,
 				{ response ->
 					hideProgress(this)
-					val job = response.returnJsonObject()
-					if (job.getString("Message") == "Success") {
+					val jsonObject = response.returnJsonObject()
+					if (jsonObject.getString("Message") == "Success") {
 
 						if (opentok.s != null) {
 							// Sends the appointment reply to the doctor as
@@ -130,7 +130,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 							// disconnect so that it goes out on the open session.
 							opentok.s.sendSignal(
 								"DoctorSignalWaiting",
-								doctorId + "~Specialist~" + job.getString("Response")
+								doctorId + "~Specialist~" + jsonObject.getString("Response")
 							)
 							opentok.s.disconnect()
 							// Cleared after disconnect, so the next connect will build a fresh
@@ -146,11 +146,11 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 							Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 						startActivity(i)
 						finish()
-					} else if (job.getString("Message") == "Uniquekey does not match.") {
+					} else if (jsonObject.getString("Message") == "Uniquekey does not match.") {
 						(this).setDefultActivity()
-					} else if (job.getString("Response") == "You are already in waiting room.") {
+					} else if (jsonObject.getString("Response") == "You are already in waiting room.") {
 						showDialog {
-							setMessage(job.getString("Response"))
+							setMessage(jsonObject.getString("Response"))
 							positiveButton(getString(R.string.str_ok)) {
 								val i = Intent(this@DoctorProfileActivity, PatientDashboardActivity::class.java)
 								i.putExtra("from", "instant")
@@ -160,7 +160,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 						}
 					} else {
 						showDialog {
-							setMessage(job.getString("Response"))
+							setMessage(jsonObject.getString("Response"))
 							positiveButton(getString(R.string.str_ok)) {
 
 							}

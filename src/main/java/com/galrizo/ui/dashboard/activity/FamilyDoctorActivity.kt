@@ -137,7 +137,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
                         checkSpecialistId()
 
                     }
-                }, { testid ->
+                }, {
                 }, doOnStart = {
                 },
                 doOnEnd = {

@@ -207,9 +207,9 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
     private fun specialistCurrentStatus(id: String) {
         try {
             // A non-numeric id throws here. The catch below swallows it, so no request is sent.
-            val courseModel = SpecialistCurrentStatusRequest(id.toInt())
+            val statusRequest = SpecialistCurrentStatusRequest(id.toInt())
 
-            val deferred = ApiProvider.provideApi().specialistCurrentStatusAsync(request = courseModel)
+            val deferred = ApiProvider.provideApi().specialistCurrentStatusAsync(request = statusRequest)
 
             Network.request(
                 this,

@@ -72,7 +72,7 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
                     modelArrayList.clear()
                     rvFamilyDoc.removeAllViews()
                     if (::statusTimer.isInitialized) statusTimer.cancel()
-                    it.response!!.specialist?.let { it1 -> modelArrayList.addAll(it1) }
+                    it.response!!.specialist?.let { specialist -> modelArrayList.addAll(specialist) }
                     addMedicalView(modelArrayList)
                     // The timer starts only after the rows exist, because every poll looks up row
                     // views by position.
@@ -206,12 +206,12 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
         try {
             // A specialistId that is not an integer throws NumberFormatException, which the catch
             // turns into no request.
-            val specialistZId = SpecialistCurrentStatusRequest(
+            val statusRequest = SpecialistCurrentStatusRequest(
                 specialistId.toInt()
             )
             val mCall =
                 ApiProvider.provideApi().specialistCurrentStatusAsync(
-                    request = specialistZId
+                    request = statusRequest
                 )
             Network.request(
                 this,

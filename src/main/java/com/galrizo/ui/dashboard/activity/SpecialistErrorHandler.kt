@@ -15,23 +15,23 @@ class SpecialistErrorHandler(
     val activity: MedicalGroupDetailActivity
 ) :
     (Throwable) -> Unit {
-    override fun invoke(pThrowable: Throwable) {
+    override fun invoke(throwable: Throwable) {
         // An Exception thrown while showing the dialog is caught and only logged, so it does not
         // propagate from this callback.
         try {
-            if (pThrowable is SocketTimeoutException) {
+            if (throwable is SocketTimeoutException) {
                 activity.showDialog(
                     builder = MedicalSpecialDetailTimeoutDialog(
                         activity = activity
                     )
                 )
-            } else if (pThrowable is UnknownHostException) {
+            } else if (throwable is UnknownHostException) {
                 activity.showDialog(
                     builder = ConnectionDialog(
                         handler = this
                     )
                 )
-            } else if (pThrowable is ConnectException) {
+            } else if (throwable is ConnectException) {
                 activity.showDialog(
                     builder = ConnectExceptionDialog(
                         handler = this
