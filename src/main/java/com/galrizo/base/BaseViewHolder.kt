@@ -582,7 +582,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
             try {
                 // Builds the same "<date> at <time>" text as BloodGlucoseHolder, from a
                 // "dd/MM/yyyy HH:mm" input.
-                val tokens = data.measurement_time?.let {
+                val dateText = data.measurement_time?.let {
                     context.getFormattedDate(
                         "dd/MM/yyyy HH:mm",
                         "dd/MM/yyyy",
@@ -596,7 +596,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) :
                     )
                 }
                 if (data.measurement_time != null) {
-                    itemView.findViewById<TextView>(R.id.tvbgDate).text = tokens
+                    itemView.findViewById<TextView>(R.id.tvbgDate).text = dateText
                 }
                 // A null BO or note leaves that view's current text in place.
                 if (data.BO != null) {

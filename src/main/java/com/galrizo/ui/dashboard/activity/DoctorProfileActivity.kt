@@ -147,7 +147,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 						startActivity(i)
 						finish()
 					} else if (jsonObject.getString("Message") == "Uniquekey does not match.") {
-						(this).setDefultActivity()
+						setDefultActivity()
 					} else if (jsonObject.getString("Response") == "You are already in waiting room.") {
 						showDialog {
 							setMessage(jsonObject.getString("Response"))
@@ -269,7 +269,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 						// Runs on every "Success", even when specialistProfile is null.
 						getToken()
 					}  else if (response.message == "Uniquekey does not match.") {
-						(this).setDefultActivity()
+						setDefultActivity()
 					} else {
 						showDialog {
 							setMessage(response.message)
@@ -335,7 +335,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 					if (response.message == "Success") {
 						connectSession(response.response)
 					}  else if (response.message == "Uniquekey does not match.") {
-						(this).setDefultActivity()
+						setDefultActivity()
 					} else {
 						showDialog {
 							setMessage(response.message)
