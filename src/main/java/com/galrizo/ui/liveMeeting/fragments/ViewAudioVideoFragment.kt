@@ -256,7 +256,7 @@ class ViewAudioVideoFragment : Fragment() {
                         is UnknownHostException ->
                             AlertDialog.Builder(activity!!).apply(ConnectionDialogAction(this)).show()
                         is ConnectException ->
-                            AlertDialog.Builder(activity!!).apply(ConnectionDialogAction2(this)).show()
+                            AlertDialog.Builder(activity!!).apply(ConnectionRefusedDialogAction(this)).show()
                         else ->
                             AlertDialog.Builder(activity!!).apply(FailDialogAction(this)).show()
                     }

@@ -9,7 +9,7 @@ import com.galrizo.utils.positiveButton
  * Fills the alert for a refused connection; its OK button retries by calling the fragment's
  * getData again.
  */
-internal class ConnectionDialogAction2(private val fragment: ViewAudioVideoFragment)
+internal class ConnectionRefusedDialogAction(private val fragment: ViewAudioVideoFragment)
     : (AlertDialog.Builder) -> Unit {
 
 
