@@ -16,8 +16,7 @@ internal class ConnectionDialogAction(private val fragment: ViewAudioVideoFragme
     override fun invoke(builder: AlertDialog.Builder) {
         builder.apply {
             setMessage(fragment.resources.getString(R.string.str_connection))
-            val str_ok=fragment. getString(R.string.str_ok)
-            positiveButton(str_ok) {
+            positiveButton(fragment.getString(R.string.str_ok)) {
                 fragment.getData()
             }
         }

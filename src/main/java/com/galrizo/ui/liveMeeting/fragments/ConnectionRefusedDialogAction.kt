@@ -17,8 +17,7 @@ internal class ConnectionRefusedDialogAction(private val fragment: ViewAudioVide
         builder.apply {
             setMessage(fragment.resources.getString(R.string.str_connection))
 
-            val str_ok=fragment. getString(R.string.str_ok)
-            positiveButton(str_ok) {
+            positiveButton(fragment.getString(R.string.str_ok)) {
                 fragment.getData()
             }
         }

@@ -16,8 +16,7 @@ internal class FailDialogAction(private val fragment: ViewAudioVideoFragment)
         builder.apply {
             setMessage(fragment.resources.getString(R.string.str_fail))
 
-            val str_ok=fragment. getString(R.string.str_ok)
-            positiveButton(str_ok) {
+            positiveButton(fragment.getString(R.string.str_ok)) {
                 fragment.getData()
             }
         }

@@ -17,8 +17,7 @@ internal class TimeoutDialogAction(private val fragment: ViewAudioVideoFragment)
         builder.apply {
             setMessage(fragment.resources.getString(R.string.str_timeout))
 
-            val str_ok=fragment. getString(R.string.str_ok)
-            positiveButton(str_ok) {
+            positiveButton(fragment.getString(R.string.str_ok)) {
                 fragment.getData()
             }
         }
