@@ -188,13 +188,13 @@ class ViewAudioVideoFragment : Fragment() {
             documentsRequest.appointmentId = appointmentId!!
             documentsRequest.uniqueKey = loadPreferences(activity!!,"uniquekey")
             documentsRequest.documentType = "6"
-            val getPatientDocumentsAsync2= ApiProvider.provideApi().getPatientDocumentsAsync(request = documentsRequest)
+            val documentsAsync = ApiProvider.provideApi().getPatientDocumentsAsync(request = documentsRequest)
 
 
             // The third callback shows progress; the first and fourth hide it.
             Network.request(
                 activity!!,
-                getPatientDocumentsAsync2,
+                documentsAsync,
                 {
                     hideProgress(activity!!)
                     // The outcome is decided by exact message text, so any other wording falls
