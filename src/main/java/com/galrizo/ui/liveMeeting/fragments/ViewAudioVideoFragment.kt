@@ -27,7 +27,6 @@ import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.loge
 import com.galrizo.utils.setDefultActivity
 import com.galrizo.utils.showProgress
-import com.rx2androidnetworking.Rx2ANRequest
 import com.rx2androidnetworking.Rx2AndroidNetworking
 
 import io.reactivex.Observer
@@ -146,10 +145,9 @@ class ViewAudioVideoFragment : Fragment() {
 
 
             }
-        val anRequestDisposable: Rx2ANRequest = anRequest as Rx2ANRequest
         // The download runs on the io scheduler; callbacks arrive on the main thread, so the
         // adapter can be notified directly.
-        anRequestDisposable.getDownloadObservable()
+        anRequest.getDownloadObservable()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
