@@ -1126,7 +1126,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     stopMusicService()
                     disconnectSession()
                     MyApplication.activityVisible =false
-                    val i = Intent(mainActivity!! as Context, PatientDashboardActivity::class.java)
+                    val i = Intent(mainActivity!!, PatientDashboardActivity::class.java)
                     i.putExtra("SingUp", "SingUp")
                     i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(i)
@@ -1145,7 +1145,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 }
 
                 if (typeCheck.equals("patientDocumentView", true) && data.equals("6", true)) {
-                    viewManage(FRAG, ViewAudioVideoFragment.newInstance(appointmentId) as Fragment)
+                    viewManage(FRAG, ViewAudioVideoFragment.newInstance(appointmentId))
                 }
                 if (typeCheck.equals("archivesignal", true)) {
                     if (data.equals("start", true)) {
@@ -1163,33 +1163,33 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                         showDoctoView()
                     }
                     if (data.equals("PatientPhysicalRecord", true)) {
-                        viewManage(FRAG, ViewHistoryFragment.newInstance(mSessionId,appointmentId) as Fragment)
+                        viewManage(FRAG, ViewHistoryFragment.newInstance(mSessionId,appointmentId))
                     }
                     if (data.equals("Diagnosis", true)) {
-                        viewManage(FRAG, ClinicalImpressionFragment.newInstance(appointmentId) as Fragment)
+                        viewManage(FRAG, ClinicalImpressionFragment.newInstance(appointmentId))
                     }
                     if (data.equals("Observation", true)) {
-                        viewManage(FRAG, ObservationFragment.newInstance(appointmentId) as Fragment)
+                        viewManage(FRAG, ObservationFragment.newInstance(appointmentId))
                     }
 
                     if (data.equals("Investigation", true)) {
-                        viewManage(FRAG, MedicalInvestigationFragment.newInstance(appointmentId) as Fragment)
+                        viewManage(FRAG, MedicalInvestigationFragment.newInstance(appointmentId))
                     }
                     if (data.equals("Drugs", true)) {
-                        viewManage(FRAG, PrescribeMedicationsFragment.newInstance(appointmentId) as Fragment)
+                        viewManage(FRAG, PrescribeMedicationsFragment.newInstance(appointmentId))
                     }
                     if (data.equals("SurgicalProcedure", true)) {
-                        viewManage(FRAG, SurgicalProcedureFragment.newInstance(appointmentId) as Fragment)
+                        viewManage(FRAG, SurgicalProcedureFragment.newInstance(appointmentId))
                     }
                     if (data.equals("ReferTherapist", true)) {
-                        viewManage(FRAG, ReferTherapistFragment.newInstance(appointmentId) as Fragment)
+                        viewManage(FRAG, ReferTherapistFragment.newInstance(appointmentId))
                     }
                     if (data.equals("PateintBloodPressure", true)) {
                         viewManage(
                             FRAG,
                             BloodPressureFragment.newInstance(
                                 appointmentId
-                            ) as Fragment
+                            )
                         )
                     }
                     if (data.equals("PateintBloodGlucose", true)) {
@@ -1197,7 +1197,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                             FRAG,
                             BloodGlucoseFragment.newInstance(
                                 appointmentId
-                            ) as Fragment
+                            )
                         )
                     }
                     if (data.equals("PateintBloodOxygen", true)) {
@@ -1205,7 +1205,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                             FRAG,
                             BloodOxygenFragment.newInstance(
                                 appointmentId
-                            ) as Fragment
+                            )
                         )
                     }
                     if (data.equals("PateintVAS", true)) {
@@ -1213,20 +1213,20 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                             FRAG,
                             VASFragment.newInstance(
                                 appointmentId
-                            ) as Fragment
+                            )
                         )
                     }
                     if (data.equals("GetCardioRiskData", true)) {
-                        viewManage(FRAG, CardioRiskFragment.newInstance() as Fragment)
+                        viewManage(FRAG, CardioRiskFragment.newInstance())
                     }
                     if (data.equals("PateintLungsSound", true)) {
-                        viewManage(FRAG, LungsSoundFragment.newInstance() as Fragment)
+                        viewManage(FRAG, LungsSoundFragment.newInstance())
                     }
                     if (data.equals("PateintPatientHeart", true)) {
-                        viewManage(FRAG, HeartSoundFragment.newInstance() as Fragment)
+                        viewManage(FRAG, HeartSoundFragment.newInstance())
                     }
                     if (data.equals("GetPatientTempratureData", true)) {
-                        viewManage(FRAG, TemperatureFragment.newInstance() as Fragment)
+                        viewManage(FRAG, TemperatureFragment.newInstance())
                     }
                 }
             } catch (e: Exception) {
