@@ -515,27 +515,22 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 val mHttpLoggingInterceptor = HttpLoggingInterceptor()
                 mHttpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
 
-                val spec1 = ConnectionSpec.MODERN_TLS
-
-                val client1 = OkHttpClient()
+                val httpClient = OkHttpClient()
                     .newBuilder()
                     .connectTimeout(360, TimeUnit.SECONDS)
                     .readTimeout(360, TimeUnit.SECONDS)
-                    .connectionSpecs(listOf(spec1, ConnectionSpec.CLEARTEXT))
+                    .connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
                     .writeTimeout(360, TimeUnit.SECONDS)
                     .addInterceptor(mHttpLoggingInterceptor)
                     .build()
 
-                val builder2 = OkHttpClient.Builder()
-                builder2.addInterceptor(mHttpLoggingInterceptor)
-                builder2.connectTimeout(60, TimeUnit.SECONDS)
-                val client = Retrofit.Builder()
+                val retrofit = Retrofit.Builder()
                     .baseUrl(ApiProvider.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(client1)
+                    .client(httpClient)
                     .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
-                val apii: APIInterface = client.create(APIInterface::class.java)
+                val apii: APIInterface = retrofit.create(APIInterface::class.java)
 
                 val file = RequestBody.create("image/*".toMediaTypeOrNull(), uploadFile!!)
                 val image = MultipartBody.Part.createFormData("File", uploadFile!!.name, file)
