@@ -1038,15 +1038,15 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     }
 
 
-    override fun onConnected(p0: SubscriberKit?) {
+    override fun onConnected(subscriber: SubscriberKit?) {
 
     }
 
-    override fun onDisconnected(p0: SubscriberKit?) {
+    override fun onDisconnected(subscriber: SubscriberKit?) {
 
     }
 
-    override fun onError(p0: SubscriberKit?, p1: OpentokError?) {
+    override fun onError(subscriber: SubscriberKit?, error: OpentokError?) {
 
     }
 
@@ -1065,14 +1065,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     override fun onDisconnected(session: Session?) {
     }
 
-    override fun onError(p0: Session?, p1: OpentokError?) {
+    override fun onError(session: Session?, error: OpentokError?) {
     }
 
 
-    override fun onArchiveStarted(p0: Session?, p1: String?, p2: String?) {
+    override fun onArchiveStarted(session: Session?, id: String?, name: String?) {
     }
 
-    override fun onArchiveStopped(p0: Session?, p1: String?) {
+    override fun onArchiveStopped(session: Session?, id: String?) {
     }
 
 
