@@ -972,7 +972,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             Log.e(TAG, "getCreationTime" + stream.streamVideoType)
             if (stream.name.toString() == mainActivity!!.loadPreferences("name")) {
                 return
-            } else if (stream.streamVideoType.videoType == 2) {
+            } else if (stream.streamVideoType.videoType == Stream.StreamVideoType.StreamVideoTypeScreen.videoType) {
                 return
             }
             // The doctor's stream goes first: index 0 is the one the doctor and side tiles show.
