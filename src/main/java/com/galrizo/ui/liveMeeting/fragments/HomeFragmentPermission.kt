@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.fragments
 
+import android.Manifest
 import com.eazypermissions.common.model.PermissionResult
 import com.eazypermissions.coroutinespermission.PermissionManager
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +16,7 @@ suspend fun HomeFragment.requestStoragePermission() {
         val permissionResult: PermissionResult = PermissionManager.requestPermissions(
             this@requestStoragePermission.mainActivity!!,
             4,
-            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         handleResult(permissionResult)
     }
 
