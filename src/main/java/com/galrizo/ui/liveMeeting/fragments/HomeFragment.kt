@@ -102,7 +102,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     var uploadFile: File? = null
     internal var dataByte: ByteArray? = null
     var spinner: Spinner? = null
-    var bool = false
+    var canUpload = false
     var appointmentId = ""
     lateinit var mSession: Session
     var mApiKey = ""
@@ -426,14 +426,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         Log.e("type", type)
         if (TextUtils.isEmpty(type) || type == "" || type.equals("Select Type", true)) {
             Toast.makeText(mainActivity, "Please select document type", Toast.LENGTH_SHORT).show()
-            bool = false
-            return bool
+            canUpload = false
+            return canUpload
         }
 
         if (uploadFile == null && dialog!!.findViewById<TextView>(R.id.tvPath).text == "") {
             Toast.makeText(mainActivity, "No file chosen", Toast.LENGTH_SHORT).show()
-            bool = false
-            return bool
+            canUpload = false
+            return canUpload
         }
 
         if (check.equals("1", true) || check.equals("2", true) || check.equals(
@@ -457,9 +457,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     "Please upload files having extensions: jpg, jpeg, png",
                     Toast.LENGTH_LONG
                 ).show()
-                bool = false
+                canUpload = false
             }else{
-                bool = true
+                canUpload = true
             }
         } else if (check.equals("2", true) || check.equals("2", true) || check.equals(
                 "4",
@@ -482,9 +482,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     "Please upload files having extensions: jpg, jpeg, png, pdf",
                     Toast.LENGTH_LONG
                 ).show()
-                bool = false
+                canUpload = false
             }else{
-                bool = true
+                canUpload = true
             }
         } else if (check.equals("6", true)) {
             if (extension.equals(".jpg", true) || extension.equals(".jpeg", true) || extension.equals(
@@ -497,14 +497,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     "Please upload files having extensions: mp4 or mp3",
                     Toast.LENGTH_LONG
                 ).show()
-                bool = false
+                canUpload = false
             }else{
-                bool = true
+                canUpload = true
             }
         } else {
-            bool = true
+            canUpload = true
         }
-        return bool
+        return canUpload
     }
 
 
@@ -685,9 +685,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     "Please upload files having extensions: jpg, jpeg, png, pdf",
                     Toast.LENGTH_LONG
                 ).show()
-                bool = false
+                canUpload = false
             }else{
-                bool = true
+                canUpload = true
             }
         } else if (check.equals("2", true) || check.equals("2", true) || check.equals(
                 "4",
@@ -710,9 +710,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     "Please upload files having extensions: jpg, jpeg, png, pdf",
                     Toast.LENGTH_LONG
                 ).show()
-                bool = false
+                canUpload = false
             }else{
-                bool = true
+                canUpload = true
 
             }
 
@@ -727,14 +727,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     "Please upload files having extensions: mp4 or mp3",
                     Toast.LENGTH_LONG
                 ).show()
-                bool = false
+                canUpload = false
             }else{
-                bool = true
+                canUpload = true
             }
         } else {
-            bool = true
+            canUpload = true
         }
-        return bool
+        return canUpload
     }
 
     private fun checkDataType(): String {
