@@ -47,7 +47,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
 
     lateinit var rootView: View
     lateinit var inflatedLayout: View;
-    lateinit var timer: CountDownTimer;
+    lateinit var statusTimer: CountDownTimer;
     private var modelArrayList = ArrayList<SpecialistDoctor>()
     private var statusArrayList = ArrayList<StatusResponse>()
     var token = ""
@@ -129,8 +129,8 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
     fun setTimer() {
         // Polls the specialists' status every 2 seconds and restarts itself when finished; a reload
         // of the doctors (a view made again) replaces the earlier timer.
-        if (::timer.isInitialized) timer.cancel()
-        timer = object : CountDownTimer(
+        if (::statusTimer.isInitialized) statusTimer.cancel()
+        statusTimer = object : CountDownTimer(
             (60 * 1000).toLong(),
             (2 * 1000).toLong()
         ) {
@@ -142,7 +142,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
                 this.start()
             }
         }
-        timer.start()
+        statusTimer.start()
     }
 
 
@@ -207,7 +207,7 @@ class BookAppointmentFragment : Fragment(R.layout.fragment_book_appointment) {
         super.onDestroy()
         // onFinish restarts the timer, so this cancel is what ends the polling; without it status
         // requests would keep running after the fragment is destroyed.
-        if (::timer.isInitialized) timer.cancel()
+        if (::statusTimer.isInitialized) statusTimer.cancel()
     }
 
     fun addBookAppointmentView(modelArrayList: ArrayList<SpecialistDoctor>) {
