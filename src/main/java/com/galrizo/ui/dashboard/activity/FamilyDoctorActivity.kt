@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -206,7 +205,6 @@ class FamilyDoctorActivity : AppCompatActivity() {
     private fun addFamilyView(item: ArrayList<Specialist>) {
         for (i in 0 until item.size) {
 
-            LayoutInflater.from(this)
             inflatedLayout = layoutInflater.inflate(R.layout.row_family_doctor, null)
             // Row ids start at 100, so the first specialist's row has id 100 and the third has id
             // 102.

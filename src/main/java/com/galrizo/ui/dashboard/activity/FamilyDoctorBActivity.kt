@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -308,7 +307,6 @@ class FamilyDoctorBActivity : AppCompatActivity(), Session.SessionListener,
 
     private fun addFamilyView(familyPhysicianList: ArrayList<Familyphysician>) {
         for (i in familyPhysicianList.indices) {
-            LayoutInflater.from(this)
             inflatedLayout =
                 layoutInflater.inflate(R.layout.row_family_doctor, null)
             // Row ids start at 100, so the row at index 2 gets id 102.

@@ -3,7 +3,6 @@ package com.galrizo.ui.dashboard.activity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -178,7 +177,6 @@ class MedicalGroupDetailActivity : AppCompatActivity() {
     @SuppressLint("InflateParams")
     private fun addMedicalView(specialist: List<Specialist>?) {
         for (i in specialist!!.indices) {
-            LayoutInflater.from(this)
             inflatedLayout = layoutInflater.inflate(R.layout.row_medical_insti_group, null)
             // Row ids start at 100; the third row gets id 102.
             inflatedLayout.id = i + 100

@@ -2,7 +2,6 @@ package com.galrizo.ui.dashboard.activity
 
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -174,7 +173,6 @@ class MedicalInstitutionsDetailActivity : AppCompatActivity() {
      */
     private fun addMedicalView(response: List<Specialist>?) {
         for (i in 0 until response!!.size) {
-            LayoutInflater.from(this)
             inflatedLayout =
                 layoutInflater.inflate(R.layout.row_medical_insti_group, null)
             // Ids start at 100, so row 0 gets 100 and row 2 gets 102.
