@@ -68,7 +68,7 @@ class CallInstantAppointmentErrorHandler(
 class MedicalGroupInstantAppointmentErrorHandler(
     private val activity: MedicalGroupDetailActivity,
     private val doctorId: String
-) : Function1<Throwable, Unit> {
+) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         hideProgress(activity)
         try {

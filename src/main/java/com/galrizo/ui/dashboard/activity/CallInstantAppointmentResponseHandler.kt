@@ -69,7 +69,7 @@ class CallInstantAppointmentResponseHandler(
  * Success callback for the instant-appointment request. It branches on exact text matches:
  * "Message" is checked first, then "Response".
  */
-class MedicalGroupInstantAppointmentResponseHandler(private val activity: MedicalGroupDetailActivity) : Function1<ResponseBody, Unit> {
+class MedicalGroupInstantAppointmentResponseHandler(private val activity: MedicalGroupDetailActivity) : (ResponseBody) -> Unit {
     override fun invoke(responseBody: ResponseBody) {
         // Hidden before any branch runs, so each outcome, including the dialogs, starts with the
         // progress indicator gone.

@@ -9,7 +9,7 @@ import com.galrizo.utils.positiveButton
  */
 class MedicalSpecialDetailTimeoutDialog(
     private val activity: MedicalGroupDetailActivity
-) : Function1<AlertDialog.Builder, Unit> {
+) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(activity.resources.getString(R.string.str_timeout))
         builder.positiveButton(activity.getString(R.string.str_ok)) {
