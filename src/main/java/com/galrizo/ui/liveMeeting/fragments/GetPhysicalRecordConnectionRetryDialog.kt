@@ -12,7 +12,7 @@ class GetPhysicalRecordConnectionRetryDialog(
 
         private val handler: GetPhysicalRecordErrorHandler
 
-) : Function1<AlertDialog.Builder, Unit> {
+) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {
 

@@ -12,7 +12,7 @@ class GetPhysicalRecordTimeoutDialog(
 
         private val handler: GetPhysicalRecordErrorHandler
 
-) : Function1<AlertDialog.Builder, Unit> {
+) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {
 
